@@ -9883,9 +9883,10 @@ public class Schemas {
 
                 @Override
                 public boolean doPruneYstmts() { // discard Ystmts if no processing is expected later
-                    // Statements are kept only when expand, patching or print-path will read them
-                    // after compile.
-                    return !cmdLine.hasOpt("expand") && !doPatchYang() && !cmdLine.hasOpt("print-path");
+                    // Statements are kept only when expand, patching, print-yang or print-path
+                    // will read them after compile.
+                    return !cmdLine.hasOpt("expand") && !doPatchYang() && !cmdLine.hasOpt("print-path")
+                        && !cmdLine.hasOpt("print-yang");
                 }
 
                 @Override
