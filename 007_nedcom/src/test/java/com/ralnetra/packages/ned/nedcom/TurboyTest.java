@@ -102,4 +102,28 @@ class TurboyTest {
         assertTrue(turboy("--print-path-full", "--file-pos=" + pos, YANG)
                    .contains("  /exd:system/exd:login/exd:local/exd:password\n"));
     }
+
+    @Test
+    void nedDocPluginDocumentsNedSettingsAndRpcs() throws Exception {
+        String plugin = "--plugin=com.ralnetra.packages.ned.nedcom.yplugin.NedDocPlugin";
+        String doc = turboy(plugin, "--doc-root=/devices/device/ned-settings/ex-ned",
+                            "../examples/ned-doc");
+        assertTrue(doc.contains("## 1.1. ned-settings ex-ned connection\n"), doc);
+        assertTrue(doc.contains("    - connection number-of-retries <uint8> (default 1)\n\n"
+                                + "      Connect attempts before giving up."), doc);
+        String rpc = turboy(plugin, "--rpc", "--doc-root=urn:example", "../examples/ned-doc");
+        assertTrue(rpc.contains("## 1.1. rpc clear-counters"), rpc);
+        assertTrue(rpc.contains("    Input arguments:\n\n    - interface <string>"), rpc);
+    }
+
+    @Test
+    void schyppPluginEditsBySchemaPath(@TempDir Path out) throws Exception {
+        turboy("--plugin=com.ralnetra.packages.ned.nedcom.yplugin.SchemaAwareYPPPlugin",
+               "--patch", "--out-dir=" + out,
+               "--add-stmt=/exd:system/exd:hostname::description \"Name.\";",
+               "--inline-type=/exd:interface/exd:vlan", YANG);
+        String y = Files.readString(out.resolve("ex-device.yang"));
+        assertTrue(y.contains("      description Name.;"), y);
+        assertTrue(y.contains("      type uint16 {\n        range 1..4094;"), y);
+    }
 }
