@@ -175,7 +175,7 @@ public class NedSSHGanymedClient implements NedSSHClient {
 
         if (sourceAddress != null) {
             log.info("binding to source address " + this.sourceAddress);
-            conn.bindSourceAddress(sourceAddress);
+            Connection.class.getMethod("bindSourceAddress", InetSocketAddress.class).invoke(conn, sourceAddress);
         }
 
         // 2 means host key verification is disabled
