@@ -352,7 +352,7 @@ public class NedGnmiConnection {
         // When an error is ignored, the caller receives "{}" as an empty result.
         String json = "{}";
         try {
-            GetRequest req = request.build(GetRequest.newBuilder());
+            GetRequest req = (GetRequest) request.build(GetRequest.newBuilder());
             traceMessage("outbound", req);
             GetResponse response = blocking().get(req);
             traceMessage("inbound", response);
@@ -381,7 +381,7 @@ public class NedGnmiConnection {
     // Executing gNMI setRequest
     public void set(NedGnmiMessage.SetConfigRequest request) throws Exception {
         try {
-            SetRequest req = request.build(SetRequest.newBuilder());
+            SetRequest req = (SetRequest) request.build(SetRequest.newBuilder());
             traceMessage("outbound", req);
             traceMessage("inbound", blocking().set(req));
         } catch (InvocationTargetException e) {
@@ -396,7 +396,7 @@ public class NedGnmiConnection {
             // Replaces any earlier observer, so unsubscribe cancels only the latest stream.
             streamObserver = new NedGnmiObserver(notif);
             StreamObserver<SubscribeRequest>streamCaller = async().subscribe(streamObserver);
-            SubscribeRequest req = request.build(SubscribeRequest.newBuilder());
+            SubscribeRequest req = (SubscribeRequest) request.build(SubscribeRequest.newBuilder());
             traceMessage("outbound", req);
             // One request is sent and the request side is left open. The subscription lasts until
             // it is cancelled or the server ends it.

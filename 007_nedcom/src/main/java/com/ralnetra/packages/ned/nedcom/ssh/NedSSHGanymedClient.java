@@ -175,7 +175,12 @@ public class NedSSHGanymedClient implements NedSSHClient {
 
         if (sourceAddress != null) {
             log.info("binding to source address " + this.sourceAddress);
-            Connection.class.getMethod("bindSourceAddress", InetSocketAddress.class).invoke(conn, sourceAddress);
+            // not in every build of the library
+            try {
+                Connection.class.getMethod("bindSourceAddress", InetSocketAddress.class).invoke(conn, sourceAddress);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException("can't bind to source address " + sourceAddress, e);
+            }
         }
 
         // 2 means host key verification is disabled
