@@ -26,7 +26,7 @@ public interface NedComCliExtensionsHandler {
 
             path = parserContext.currentDataContext.getKeyPath();
             text = parserContext.getCurrentLine().replace("\r", "");
-            token = parserContext.currentDataContext.node.token;
+            token = parserContext.currentDataContext.node.cliToken();
             isDelete = parserContext.currentDataContext.isDelete();
             isLeaf = parserContext.currentDataContext instanceof Schema.TreeLeaf;
             if (isLeaf) {
