@@ -64,6 +64,15 @@ public abstract class ConfNamespace {
         return byHash.get(hash);
     }
 
+    /** Registers a namespace without a class of its own, as read from a loaded schema. */
+    public static synchronized ConfNamespace register(ConfNamespace ns) {
+        byHash.putIfAbsent(ns.hash(), ns);
+        byUri.putIfAbsent(ns.uri(), ns);
+        byUri.putIfAbsent(ns.xmlUri(), ns);
+        byPrefix.putIfAbsent(ns.prefix(), ns);
+        return ns;
+    }
+
     /** Registers a namespace class: its header and its pairs of _tag (int) and _tag_ (String). */
     public static synchronized ConfNamespace register(Class<? extends ConfNamespace> c)
         throws ReflectiveOperationException {

@@ -142,6 +142,11 @@ public class ConfPath {
                 j++;
             }
             String name = s.substring(i, j);
+            if (name.isEmpty() && j < s.length() && s.charAt(j) == '/') {
+                // "a//b" is "a/b", as a path joined to one that starts with "/"
+                i = j + 1;
+                continue;
+            }
             int c = name.indexOf(':');
             if (c >= 0) {
                 prefix = name.substring(0, c);

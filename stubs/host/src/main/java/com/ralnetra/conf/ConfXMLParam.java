@@ -94,9 +94,21 @@ public abstract class ConfXMLParam {
      */
     public static ConfXMLParam[] toXMLParams(String xml, ConfPath root) throws ConfException {
         List<ConfXMLParam> l = new ArrayList<>();
-        Element top = Formats.parseXml("<params>" + xml + "</params>");
-        for (Element e : Formats.elements(top)) {
-            toParams(e, root.toString().equals("/") ? "" : root.toString(), l);
+        // a text may start with an XML declaration; no root is the top
+        Element top = Formats.parseXml("<params>" + String.valueOf(xml).replaceFirst("^\\s*<\\?xml[^>]*\\?>", "")
+                                       + "</params>");
+        List<Element> tops = Formats.elements(top);
+        // one top element that is root's own node (named as root's last tag) stands for root, as
+        // on the host: the params are its children
+        ConfObject[] kp = root == null ? new ConfObject[0] : root.getKP();
+        ConfObject last = kp.length > 0 && kp[0] instanceof ConfKey && kp.length > 1 ? kp[1]
+            : kp.length > 0 ? kp[0] : null;
+        if (tops.size() == 1 && last instanceof ConfTag
+            && ((ConfTag) last).getTag().equals(tops.get(0).getLocalName())) {
+            tops = Formats.elements(tops.get(0));
+        }
+        for (Element e : tops) {
+            toParams(e, root == null || root.toString().equals("/") ? "" : root.toString(), l);
         }
         return l.toArray(new ConfXMLParam[0]);
     }

@@ -154,10 +154,16 @@ public final class Formats {
                 putXml(n, c);
             }
         } else if (cs != null && cs.isLeafList()) {
-            ConfList l = n.value instanceof ConfList ? (ConfList) n.value : new ConfList();
-            l.addElem(new ConfBuf(e.getTextContent()));
+            // a new list: the old one is shared with the copies of other transactions
+            List<ConfObject> l = new ArrayList<>();
+            for (int i = 0; n.value instanceof ConfList && i < ((ConfList) n.value).length(); i++) {
+                l.add(((ConfList) n.value).get(i));
+            }
+            if (l.stream().noneMatch(v -> v.toString().equals(e.getTextContent()))) {
+                l.add(new ConfBuf(e.getTextContent()));
+            }
             n.leaf = true;
-            n.value = l;
+            n.value = new ConfList(l.toArray(new ConfObject[0]));
         } else {
             n.leaf = true;
             String text = e.getTextContent();

@@ -37,8 +37,9 @@ public class Namespaces {
         ClassLoader cl = Namespaces.class.getClassLoader();
         for (String name : names) {
             Class<?> c = Class.forName(name, false, cl);
+            // namespace classes only: not a namespace made at run time (an anonymous class)
             if (ConfNamespace.class.isAssignableFrom(c) && c != ConfNamespace.class
-                && !java.lang.reflect.Modifier.isAbstract(c.getModifiers())) {
+                && !java.lang.reflect.Modifier.isAbstract(c.getModifiers()) && !c.isAnonymousClass()) {
                 if (!registered) {
                     ConfNamespace.register(c.asSubclass(ConfNamespace.class));
                 }

@@ -17,17 +17,21 @@ import java.util.List;
 public class NedEdits {
     static final int CREATED = 0;
     static final int DELETED = 1;
-    static final int VALUE_SET = 3;
+    static final int VALUE_SET = 4;
 
     final Maapi maapi = new Maapi();
     final int fromTh;
     final int toTh;
     final NedEditOp[] ops;
+    // the reverse ops, given on abort and revert (with the transactions swapped)
+    final NedEditOp[] undo;
+    boolean committed;
     final String cliDiff;
     final String cliUndo;
 
     NedEdits(String device, String change, String undo) throws Exception {
-        fromTh = maapi.startTrans(Runner.DB_RUNNING, 1);
+        // read-write, so that a revert after commit can put it back in running
+        fromTh = maapi.startTrans(Runner.DB_RUNNING, Runner.READ_WRITE);
         toTh = maapi.startTrans(Runner.DB_RUNNING, Runner.READ_WRITE);
         if (change.trim().startsWith("<")) {
             maapi.loadConfigCmds(toTh, EnumSet.of(MaapiConfigFlag.MAAPI_CONFIG_XML), change,
@@ -37,9 +41,14 @@ public class NedEdits {
             diff(Store.find(Store.get().root(fromTh, false), new ConfPath(config)),
                  Store.find(Store.get().root(toTh, false), new ConfPath(config)), l);
             ops = l.toArray(new NedEditOp[0]);
+            l.clear();
+            diff(Store.find(Store.get().root(toTh, false), new ConfPath(config)),
+                 Store.find(Store.get().root(fromTh, false), new ConfPath(config)), l);
+            this.undo = l.toArray(new NedEditOp[0]);
             cliDiff = null;
         } else {
             ops = null;
+            this.undo = null;
             cliDiff = change;
         }
         cliUndo = undo;
@@ -49,12 +58,14 @@ public class NedEdits {
         for (Store.Node t : to.children.values()) {
             Store.Node f = from == null ? null : from.children.get(t.id());
             if (t.leaf) {
-                if (f == null || !String.valueOf(f.value).equals(String.valueOf(t.value))) {
-                    ops.add(new NedEditOp(VALUE_SET, new ConfPath(t.path()), t.value, 0));
+                // a key leaf is set with its entry's path, not by an op of its own
+                if ((f == null || !String.valueOf(f.value).equals(String.valueOf(t.value)))
+                    && !isKey(to, t)) {
+                    ops.add(new NedEditOp(VALUE_SET, below(t), t.value, 0));
                 }
             } else {
                 if (f == null) {
-                    ops.add(new NedEditOp(CREATED, new ConfPath(t.path()), null, 0));
+                    ops.add(new NedEditOp(CREATED, below(t), null, 0));
                 }
                 diff(f, t, ops);
             }
@@ -62,16 +73,34 @@ public class NedEdits {
         if (from != null) {
             for (Store.Node f : from.children.values()) {
                 if (!to.children.containsKey(f.id())) {
-                    ops.add(new NedEditOp(DELETED, new ConfPath(f.path()), null, 0));
+                    ops.add(new NedEditOp(DELETED, below(f), null, 0));
                 }
             }
         }
     }
 
-    /** Ends the change: applied to running on commit, dropped on abort or revert. */
+    /** Whether a leaf is a key leaf of the list entry it is in. */
+    static boolean isKey(Store.Node entry, Store.Node leaf) {
+        com.ralnetra.maapi.MaapiSchemas.CSNode cs = entry.key == null ? null : Store.schema(entry);
+        return cs != null && cs.getKeys().stream().anyMatch(k -> k.getTag().equals(leaf.tag));
+    }
+
+    /** The path of a node below the device's config, as the host gives it in an edit op. */
+    static ConfPath below(Store.Node n) throws Exception {
+        return new ConfPath(n.path().replaceFirst("^/ncs:devices/device\\{[^}]*}/config", ""));
+    }
+
+    /**
+     * Ends the change: applied to running on commit (kept for a revert), dropped on abort; on a
+     * revert after commit running gets its tree from before back.
+     */
     void finish(boolean apply) throws Exception {
         if (apply) {
             maapi.applyTrans(toTh, false);
+            committed = true;
+            return;
+        } else if (committed) {
+            maapi.applyTrans(fromTh, false);
         }
         maapi.finishTrans(toTh);
         maapi.finishTrans(fromTh);

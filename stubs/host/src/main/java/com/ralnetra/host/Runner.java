@@ -8,8 +8,8 @@
 //   Runner <settings-file> [<call> [<arg>...]] ...
 //
 // Calls: show, showPartial <path>..., prepare <file>, commit, persist, abort, revert,
-// getTransId, showStatsPath <path>, command <name> [<xml-file>], createSubscription [<stream>],
-// keepAlive, reconnect, close, config (prints the stored config).
+// getTransId, showStatsPath <path>, command <rpc-name|action-path> [<xml-file>],
+// createSubscription [<stream>], keepAlive, reconnect, close, config (prints the stored config).
 //
 // Settings file (Java properties): device, address, port, protocol (ssh or telnet, CLI drivers),
 // user, password, secondary-password, driver (class name), ned-id, connect-timeout,
@@ -31,6 +31,8 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -88,6 +90,8 @@ public class Runner {
             System.setProperty("host.ned-id", settings.getProperty("ned-id"));
         }
         Namespaces.registerAll();
+        // the driver package's YANG, as the host loads it with the package
+        Yang.load(Class.forName(setting("driver", "")));
         writeDevice();
     }
 
@@ -129,6 +133,11 @@ public class Runner {
         }
         m.applyTrans(th, false);
         m.finishTrans(th);
+        // the device in the operational data too, as the host shows config there: live-status
+        th = m.startTrans(DB_OPERATIONAL, READ_WRITE);
+        m.safeCreate(th, dev);
+        m.applyTrans(th, false);
+        m.finishTrans(th);
     }
 
     /** Where the driver package's ned-settings are: <ned-meta-prefix>:<ned-name>. */
@@ -154,22 +163,32 @@ public class Runner {
 
     /** Runs a host call on a worker thread of its own, with the transactions it is given. */
     NedWorker run(String name, int fromTh, int toTh, Call call) throws Exception {
+        return run(name, fromTh, toTh, null, call);
+    }
+
+    /** As run, on the node at a path (an action's: the worker's current path). */
+    NedWorker run(String name, int fromTh, int toTh, ConfPath at, Call call) throws Exception {
         Throwable[] failed = new Throwable[1];
-        NedWorker w = new NedWorker(nedCmd(0), setting("ned-id", null), 1, fromTh, toTh, null) {
-            @Override
-            public void run() {
-                try {
-                    call.run(this);
-                } catch (InvocationTargetException e) {
-                    failed[0] = e.getCause();
-                } catch (Throwable e) {
-                    failed[0] = e;
-                }
+        // a NedWorker itself, as drivers look its command up on the worker's own class
+        NedWorker w = new NedWorker(nedCmd(0), setting("ned-id", null), 1, fromTh, toTh, at, () -> {
+            try {
+                call.run((NedWorker) Thread.currentThread());
+            } catch (InvocationTargetException e) {
+                failed[0] = e.getCause();
+            } catch (Throwable e) {
+                failed[0] = e;
             }
-        };
+        });
         System.out.println("host: " + name);
         w.start();
-        w.join();
+        // a subscription goes on in its worker, as on the host: only its reply is waited for
+        while (name.equals("createSubscription") && w.isAlive()
+               && !w.replies().contains("createSubscriptionResponse")) {
+            Thread.sleep(10);
+        }
+        if (!name.equals("createSubscription")) {
+            w.join();
+        }
         if (failed[0] != null) {
             System.out.println("host: " + name + " failed: " + failed[0]);
         }
@@ -182,7 +201,7 @@ public class Runner {
 
     /** Loads the driver class and calls newConnection on a new instance, as the host does. */
     void connect() throws Exception {
-        Class<?> c = Class.forName(setting("driver", ""));
+        Class<?> c = driverClass(setting("driver", ""));
         Object factory = c.getConstructor().newInstance();
         String address = setting("address", null);
         InetAddress ip = address != null ? InetAddress.getByName(address) : null;
@@ -204,6 +223,34 @@ public class Runner {
         printSettings();
     }
 
+    /**
+     * The driver class as the host loads a package: classes and resources from the package's own
+     * jar (or class folder) first, so its /yang is not another package's.
+     */
+    static Class<?> driverClass(String name) throws Exception {
+        URL own = Class.forName(name).getProtectionDomain().getCodeSource().getLocation();
+        return new URLClassLoader(new URL[] {own}, Runner.class.getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
+                synchronized (getClassLoadingLock(n)) {
+                    Class<?> c = findLoadedClass(n);
+                    URL r = findResource(n.replace('.', '/') + ".class");
+                    // the package's own classes: not those of the jars its manifest names
+                    if (c == null && r != null && r.toString().contains(own.getPath())) {
+                        c = findClass(n);
+                    }
+                    return c != null ? c : super.loadClass(n, resolve);
+                }
+            }
+
+            @Override
+            public URL getResource(String n) {
+                URL u = findResource(n);
+                return u != null ? u : super.getResource(n);
+            }
+        }.loadClass(name);
+    }
+
     /** The ned-settings of the file as the driver reads them back. */
     void printSettings() throws Exception {
         if (ned == null) {
@@ -220,6 +267,13 @@ public class Runner {
         for (String path : paths) {
             System.out.println("ned-setting " + path + " = " + get.invoke(ns, path));
         }
+        // the device's platform, as the host shows it after the connect
+        Method pi = find(ned.getClass(), "getPlatformInfo", 0);
+        Object p = pi != null ? pi.invoke(ned) : null;
+        if (p != null) {
+            System.out.println("platform name " + p.getClass().getField("name").get(p) + ", model "
+                + p.getClass().getField("model").get(p) + ", version " + p.getClass().getField("version").get(p));
+        }
     }
 
     static Method find(Class<?> c, String name, int params) {
@@ -232,9 +286,8 @@ public class Runner {
     }
 
     /** Calls a method of the driver with the first form of it that takes these arguments. */
-    void invoke(NedWorker w, String name, Object... forms) throws Exception {
-        for (Object f : forms) {
-            Object[] a = (Object[]) f;
+    void invoke(NedWorker w, String name, Object[]... forms) throws Exception {
+        for (Object[] a : forms) {
             for (Method m : ned.getClass().getMethods()) {
                 if (m.getName().equals(name) && fits(m.getParameterTypes(), a)) {
                     m.invoke(ned, a);
@@ -298,14 +351,14 @@ public class Runner {
             edits = new NedEdits(device, Files.readString(Path.of(a.get(0))),
                                  Files.exists(undo) ? Files.readString(undo) : null);
             run(name, edits.fromTh, edits.toTh, w ->
-                invoke(w, "prepare", args(w, edits.ops), args(w, edits.cliDiff)));
+                invoke(w, "prepare", edits.ops != null ? args(w, edits.ops) : args(w, edits.cliDiff)));
             break;
         }
         case "abort":
         case "revert": {
             NedEdits e = edits;
             run(name, e.toTh, e.fromTh, w ->
-                invoke(w, name, args(w, e.ops), args(w, e.cliUndo)));
+                invoke(w, name, e.undo != null ? args(w, e.undo) : args(w, e.cliUndo)));
             e.finish(false);
             edits = null;
             break;
@@ -336,10 +389,23 @@ public class Runner {
             break;
         }
         case "command": {
+            // an rpc by name, or an action by its path (below the device's live-status)
+            String cmd = a.get(0).replaceFirst(".*/", "").replaceFirst(".*:", "");
+            ConfPath at = a.get(0).contains("/") ? new ConfPath(a.get(0)) : null;
+            String root = at == null ? "/ncs:devices/device{" + device + "}/rpc/rpc-" + cmd + "/" + cmd
+                : a.get(0).startsWith("/ncs:") ? a.get(0)
+                : "/ncs:devices/device{" + device + "}/live-status" + a.get(0);
+            if (at == null && Maapi.getSchemas().find(root) != null) {
+                // an rpc's current path is its node, in its module's namespace
+                ConfNamespace ns = ConfNamespace.findNamespace(Maapi.getSchemas().find(root).getNSHash());
+                root = root.replaceFirst("/([^/]*)$", "/" + (ns != null ? ns.prefix() + ":" : "") + "$1");
+                at = new ConfPath(root);
+            }
             ConfXMLParam[] params = a.size() > 1
-                ? ConfXMLParam.toXMLParams(Files.readString(Path.of(a.get(1))), null)
+                // the input below the device's rpc or action, typed by its schema
+                ? ConfXMLParam.toXMLParams(Files.readString(Path.of(a.get(1))), new ConfPath(root))
                 : new ConfXMLParam[0];
-            run(name, -1, -1, w -> invoke(w, name, args(w, a.get(0), params)));
+            run(name, -1, -1, at, w -> invoke(w, name, args(w, cmd, params)));
             break;
         }
         case "createSubscription": {

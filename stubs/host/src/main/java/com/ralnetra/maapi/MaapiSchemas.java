@@ -26,6 +26,10 @@ public class MaapiSchemas {
             addNode("/ncs:devices/device{name}/config", "container", null);
             addNode("/ncs:devices/device{name}/ned-settings", "container", null);
             addNode("/ncs:devices/device{name}/live-status", "container", null);
+            // the host's live-status of a generic driver's notification streams (the stand-in
+            // keeps them in its own namespace; lookups by path ignore prefixes)
+            addNode("/ncs:devices/device{name}/live-status/internal/streams/stream{name}", "list", null);
+            addNode("/ncs:devices/device{name}/live-status/internal/notif-state-info{worker}", "list", null);
             addNode("/ncs:devices/authgroups/group{name}/umap{local-user}", "list", null);
         } catch (ReflectiveOperationException | ConfException e) {
             throw new IllegalStateException(e);

@@ -132,7 +132,7 @@ public abstract class NavuNode {
         return new NavuLeaf(context, this, prefix, t);
     }
 
-    /** The node at an absolute path. */
+    /** The node at an absolute path; a missing list entry is an error. */
     public NavuNode getNavuNode(ConfPath path) throws NavuException {
         NavuNode n = this;
         while (n.parent != null) {
@@ -146,6 +146,10 @@ public abstract class NavuNode {
                         throw new NavuException("not a list: " + n.getKeyPath());
                     }
                     n = new NavuListEntry(n.context, n, n.prefix, n.tag, (ConfKey) kp[i]);
+                    // as the host's: no node for an entry that is not there
+                    if (!n.exists()) {
+                        throw new NavuException("no such entry: " + n.getKeyPath());
+                    }
                 } else {
                     ConfTag t = (ConfTag) kp[i];
                     n = i > 0 && kp[i - 1] instanceof ConfKey
@@ -204,6 +208,18 @@ public abstract class NavuNode {
             }
             l.add(new ConfXMLParamStop(p, n.tag));
         }
+    }
+
+    /** The same node: the same kind at the same keypath (however it was reached). */
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o.getClass() == getClass() && getName().equals(((NavuNode) o).getName())
+            && getKeyPath().equals(((NavuNode) o).getKeyPath());
+    }
+
+    @Override
+    public int hashCode() {
+        return getKeyPath().hashCode();
     }
 
     @Override

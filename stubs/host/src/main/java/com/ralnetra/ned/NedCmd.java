@@ -91,6 +91,24 @@ public class NedCmd {
         return 0;
     }
 
+    // The SSH clients read these through reflection, as the host's own command has them: no
+    // host key is checked, so any algorithm and any key is taken.
+    private String getHostKeyVerifAsString() {
+        return "none";
+    }
+
+    private String[] getHostKeyAlgos() {
+        return new String[0];
+    }
+
+    private ch.ethz.ssh2.ServerHostKeyVerifier getHostKeyVerifier() {
+        return null;
+    }
+
+    private boolean getServerKeyMismatch() {
+        return false;
+    }
+
     public Object[] getHostKeys() {
         return new NedPublicKey[0];
     }

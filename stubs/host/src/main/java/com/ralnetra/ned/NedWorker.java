@@ -28,6 +28,13 @@ public class NedWorker extends Thread implements NedTracer {
     private final List<String> replies = Collections.synchronizedList(new ArrayList<>());
 
     public NedWorker(NedCmd cmd, String nedId, int usid, int fromTh, int toTh, ConfPath currentPath) {
+        this(cmd, nedId, usid, fromTh, toTh, currentPath, null);
+    }
+
+    /** A worker whose thread runs body (the host's worker is this class itself, not a subclass). */
+    public NedWorker(NedCmd cmd, String nedId, int usid, int fromTh, int toTh, ConfPath currentPath,
+                     Runnable body) {
+        super(body);
         this.cmd = cmd;
         this.nedId = nedId;
         this.usid = usid;
@@ -53,6 +60,11 @@ public class NedWorker extends Thread implements NedTracer {
 
     public NedCmd currentCommand() {
         return cmd;
+    }
+
+    /** The SSH agent to authenticate with (read through reflection): none in the stand-in. */
+    private ch.ethz.ssh2.auth.AgentProxy getAuthenticationAgent() {
+        return null;
     }
 
     public String getNedId() {

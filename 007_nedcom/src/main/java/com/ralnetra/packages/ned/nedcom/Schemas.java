@@ -8641,7 +8641,7 @@ public class Schemas {
         public static YangPathProvider ncsYangProvider(List<String> yangDirs) throws IOException {
             YangPathProvider yangProvider = new YangPathProvider(yangDirs);
             // Add default src/ncs/yang folder as a dependency path, reuse ncsSrcDir to find its place
-            yangProvider.addDependencyPath(YangPathProvider.ncsSrcDir("yang"));
+            if (System.getenv("NCS_DIR") != null || System.getProperty("ncs.dir") != null) yangProvider.addDependencyPath(YangPathProvider.ncsSrcDir("yang"));
             // Exclude augments/includes from ralnetra-common-structure in NSO-plane
             yangProvider.excludeRalnetraStructureAugments();
             return yangProvider;
