@@ -92,8 +92,13 @@ public class NedMetaData {
         classPath = classPath.replaceAll("com/ralnetra/packages/ned/nedcom/\\S+.class",
             "META-INF/MANIFEST.MF");
         try {
-            // Read the manifest of the jar holding the NEDCOM base class
-            nedcomManifest = new Manifest(new URL(classPath).openStream());
+            // Read the manifest of the jar holding the NEDCOM base class; none when the classes
+            // are not in a jar (logInfoHeader then reports the build as unknown)
+            try {
+                nedcomManifest = new Manifest(new URL(classPath).openStream());
+            } catch (IOException e) {
+                nedcomManifest = null;
+            }
 
             // Read meta data for instance
             is = inClass.getResourceAsStream("ned-meta-data.properties");
