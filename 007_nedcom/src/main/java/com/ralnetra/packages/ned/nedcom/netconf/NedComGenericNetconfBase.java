@@ -2651,7 +2651,9 @@ public class NedComGenericNetconfBase extends NedComGenericBase
                 }
             }
 
-            netconf.lock();
+            // abort and revert edit under the lock their prepare took
+            if (!netconf.isLocked())
+                netconf.lock();
             try {
                 for (String edit : editChunks) {
                     netconf.editConfig(edit);

@@ -52,6 +52,10 @@ public class NetconfSubsystem implements Command
         final SshServer sshd = SshServer.setUpDefaultServer();
         sshd.setPort(port);
         sshd.setHost("127.0.0.1");
+        // also the older key exchange that the driver's other SSH client (ganymed) offers
+        List<org.apache.sshd.common.kex.KeyExchangeFactory> kex = new ArrayList<>(sshd.getKeyExchangeFactories());
+        kex.add(org.apache.sshd.server.ServerBuilder.DH2KEX.apply(org.apache.sshd.common.kex.BuiltinDHFactories.dhg14));
+        sshd.setKeyExchangeFactories(kex);
         List<SubsystemFactory> subsystemFactories = new ArrayList<>();
         subsystemFactories.add(new SubsystemFactory() {
                 public String getName() {
@@ -97,7 +101,11 @@ public class NetconfSubsystem implements Command
 
     public void start(ChannelSession channel, Environment env) throws IOException {
         netconf = new NetconfServer(device, dir, in, out);
-        pool.execute(netconf);
+        // the channel ends with the session, as the device CLI's does on exit
+        pool.execute(() -> {
+            netconf.run();
+            exitCallback.onExit(0);
+        });
     }
 
     public void destroy(ChannelSession channel) throws Exception {

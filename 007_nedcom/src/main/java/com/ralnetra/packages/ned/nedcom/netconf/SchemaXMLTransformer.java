@@ -10,8 +10,8 @@ import com.ralnetra.maapi.MaapiSchemas.CSNode;
 import com.ralnetra.maapi.MaapiSchemas.CSSchema;
 import com.ralnetra.ned.NedWorker;
 import com.ralnetra.packages.ned.nedcom.NedLogger;
-import com.ralnetra.packages.ned.nedcom.XMLUtils.SAXTransformer;
-import com.ralnetra.packages.ned.nedcom.XMLUtils.SAXTransformerHandler;
+import com.ralnetra.packages.ned.nedcom.xml.SAXTransformer;
+import com.ralnetra.packages.ned.nedcom.xml.SAXTransformer.SAXTransformerHandler;
 
 import java.io.IOException;
 import java.io.StringWriter;
