@@ -201,6 +201,28 @@ public final class Store {
         return n;
     }
 
+    /**
+     * For a path that ends at a list with entries: a copy of the list's parent (with the same
+     * ancestors) holding only the entries, and its own keys; else null.
+     */
+    public static Node listOf(Node root, ConfPath path) throws ConfException {
+        ConfObject[] kp = path.getKP();
+        Node parent = kp.length < 2 ? null : find(root, new ConfPath(Arrays.copyOfRange(kp, 1, kp.length)));
+        String tag = kp[0] instanceof ConfTag ? ((ConfTag) kp[0]).getTag() : null;
+        if (parent == null || tag == null || parent.entries(tag).isEmpty()) {
+            return null;
+        }
+        Node copy = new Node(parent.parent, parent.tag, parent.prefix, parent.key);
+        MaapiSchemas.CSNode cs = parent.key != null ? schema(parent) : null;
+        for (Node c : parent.children.values()) {
+            if (c.tag.equals(tag) && c.key != null
+                || cs != null && cs.getKeys().stream().anyMatch(k -> k.getTag().equals(c.tag))) {
+                copy.children.put(c.id(), c.copy(copy));
+            }
+        }
+        return copy;
+    }
+
     /** Whether a path names a node, or, when it ends at a list, any entry of the list. */
     public static boolean exists(Node root, ConfPath path) throws ConfException {
         if (find(root, path) != null) {

@@ -1,11 +1,14 @@
 // Part of the host application's stand-in: loads the YANG modules of a driver package into the
 // schema, as the host does when it loads the package. The modules are the files the package
-// lists in yang/yang-modules.txt, read from the driver class's own jar (or class folder) only,
-// as the host loads each package on its own; a module's namespace is
-// registered unless a namespace class has it, and its data nodes are added below each device's
-// config (config true only) and live-status (all, actions too). Read: container, list (key),
-// leaf (type empty noted), leaf-list, choice and case (no node of their own), grouping and uses,
-// action with input and output, config false. Types, augments and imports are not read.
+// lists in yang/yang-modules.txt (those its driver's parser reads), then the other .yang files of
+// its yang folder, read from the package's own jar (or folder) only, as the host
+// loads each package on its own; a module's namespace is registered unless a namespace class
+// has it, and its data nodes are added below each device's config (config true only) and
+// live-status (all, actions too); the host's own modules that drivers name are registered too.
+// Read: container, list (key), leaf (type empty noted), leaf-list, choice and case (no node of
+// their own), grouping and uses, action with input and output, config false, a node's meta-data
+// (<prefix>:meta-data "name" { <prefix>:meta-value "value"; }) and augments of the host's device
+// (/ncs:devices/ncs:device/...). Types, other augments and imports are not read.
 package com.ralnetra.host;
 
 import com.ralnetra.conf.ConfNamespace;
@@ -15,15 +18,23 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.jar.JarFile;
+import java.util.stream.Stream;
 
 public final class Yang {
     static final String CONFIG = "/ncs:devices/device{name}/config";
     static final String LIVE_STATUS = "/ncs:devices/device{name}/live-status";
     static final String RPC = "/ncs:devices/device{name}/rpc";
+    static final String DEVICE = "/ncs:devices/ncs:device/";
 
     private Yang() {
     }
@@ -52,10 +63,6 @@ public final class Yang {
 
     /** Loads the modules a driver package lists; returns their names. */
     public static List<String> load(Class<?> driver) throws Exception {
-        for (String[] m : HOST_MODULES) {
-            namespace(m[1], m[0]);
-        }
-        List<String> names = new ArrayList<>();
         URL own = driver.getProtectionDomain().getCodeSource().getLocation();
         // a package whose driver class is a library's: the package is where its meta-data is
         String meta = driver.getPackageName().replace('.', '/') + "/ned-meta-data.properties";
@@ -63,12 +70,24 @@ public final class Yang {
         if (at != null && at.getProtocol().equals("file")) {
             own = new URL(at.toString().substring(0, at.toString().length() - meta.length()));
         }
+        return load(own);
+    }
+
+    /** Loads the modules a package lists, its jar or folder given; returns their names. */
+    public static List<String> load(URL own) throws Exception {
+        for (String[] m : HOST_MODULES) {
+            namespace(m[1], m[0]);
+        }
+        List<String> names = new ArrayList<>();
         try (URLClassLoader pkg = new URLClassLoader(new URL[] {own}, null);
              InputStream in = pkg.getResourceAsStream("yang/yang-modules.txt")) {
             if (in == null) {
                 return names;
             }
-            for (String f : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\\s+")) {
+            // the listed modules first (those the driver's parser reads), then the package's others
+            Set<String> files = new LinkedHashSet<>(List.of(new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\\s+")));
+            files.addAll(yangFiles(own));
+            for (String f : files) {
                 if (f.endsWith(".yang")) {
                     try (InputStream y = pkg.getResourceAsStream("yang/" + f)) {
                         Stmt m = parse(new String(y.readAllBytes(), StandardCharsets.UTF_8));
@@ -81,6 +100,25 @@ public final class Yang {
         return names;
     }
 
+    /** The names of the .yang files in the yang folder of a package's jar or folder, sorted. */
+    static List<String> yangFiles(URL own) throws Exception {
+        Path p = Path.of(own.toURI());
+        List<String> names = new ArrayList<>();
+        if (Files.isDirectory(p.resolve("yang"))) {
+            try (Stream<Path> l = Files.list(p.resolve("yang"))) {
+                l.map(f -> f.getFileName().toString()).forEach(names::add);
+            }
+        } else if (Files.isRegularFile(p)) {
+            try (JarFile jar = new JarFile(p.toFile())) {
+                jar.stream().map(e -> e.getName()).filter(n -> n.matches("yang/[^/]+"))
+                    .map(n -> n.substring(5)).forEach(names::add);
+            }
+        }
+        names.removeIf(n -> !n.endsWith(".yang"));
+        Collections.sort(names);
+        return names;
+    }
+
     /** Adds a module: its namespace and its data nodes. */
     static void add(Stmt module) throws Exception {
         String prefix = module.sub("prefix");
@@ -88,6 +126,14 @@ public final class Yang {
         Map<String, Stmt> groupings = new HashMap<>();
         collectGroupings(module, groupings);
         for (Stmt s : module.subs) {
+            if (s.kw.equals("augment") && s.arg.startsWith(DEVICE)) {
+                // below the host's device, such as a cache of the driver's in its ned-settings
+                String at = "/ncs:devices/device{name}/" + s.arg.substring(DEVICE.length()).replace("ncs:", "");
+                for (Stmt c : s.subs) {
+                    add(c, at + "/" + prefix + ":", false, groupings);
+                }
+                continue;
+            }
             if (s.kw.equals("rpc")) {
                 // a device rpc, where the host has it: rpc/rpc-<name>/<name>
                 add(s, RPC + "/rpc-" + s.arg + "/" + prefix + ":", false, groupings);
@@ -172,7 +218,13 @@ public final class Yang {
         default:
             return;
         }
-        Maapi.getSchemas().addNode(step, kind, null);
+        Map<String, Object> meta = Maapi.getSchemas().addNode(step, kind, null).getNodeInfo().getMetaData();
+        for (Stmt c : s.subs) {
+            if (c.kw.endsWith(":meta-data")) {
+                Stmt v = c.subs.stream().filter(m -> m.kw.endsWith(":meta-value")).findFirst().orElse(null);
+                meta.put(c.arg, v != null ? v.arg : "");
+            }
+        }
         for (Stmt c : s.subs) {
             add(c, step.replaceAll("\\{[^}]*}$", ""), config, groupings);
         }

@@ -205,10 +205,11 @@ public class Maapi {
         return new MaapiOutputStream(store.root(th, true));
     }
 
-    /** The config at a path (inside its ancestors) as XML, JSON or CLI text. */
+    /** The config at a path (inside its ancestors; a list: all its entries) as XML, JSON or CLI text. */
     public MaapiInputStream saveConfig(int th, EnumSet<MaapiConfigFlag> flags, String path)
         throws ConfException, IOException {
         Store.Node n = Store.find(store.root(th, false), new ConfPath(path));
+        n = n != null ? n : Store.listOf(store.root(th, false), new ConfPath(path));
         if (n == null) {
             throw new MaapiException("item does not exist: " + path);
         }

@@ -1,5 +1,5 @@
 // Part of the stand-in for the host application's API: the loaded schema, one tree of nodes
-// keyed by tag names. It starts with the host's own nodes the drivers live under; host-side code
+// keyed by tag names (and by prefix where two modules have the same tag). It starts with the host's own nodes the drivers live under; host-side code
 // adds the nodes of a package with addNode.
 package com.ralnetra.maapi;
 
@@ -49,14 +49,16 @@ public class MaapiSchemas {
             String s = steps[i];
             String keys = s.contains("{") ? s.substring(s.indexOf('{') + 1, s.lastIndexOf('}')) : null;
             String name = keys != null ? s.substring(0, s.indexOf('{')) : s;
-            if (name.contains(":")) {
+            boolean prefixed = name.contains(":");
+            if (prefixed) {
                 prefix = name.substring(0, name.indexOf(':'));
                 name = name.substring(name.indexOf(':') + 1);
             }
             boolean last = i == steps.length - 1;
             String k = last ? kind : keys != null ? "list" : "container";
-            CSNode c = n.child(name);
-            if (c == null) {
+            CSNode c = n.child(name, prefixed ? prefix : null);
+            // a tag that another module has here already: a node of its own
+            if (c == null || prefixed && c.prefix != null && !c.prefix.equals(prefix)) {
                 c = new CSNode(n, name, prefix, k);
                 n.children.add(c);
             } else if (last) {
@@ -79,12 +81,15 @@ public class MaapiSchemas {
         return n;
     }
 
-    /** The node at a path (keys and prefixes ignored), or null. */
+    /**
+     * The node at a path (keys ignored; a prefix only chooses among nodes of the same tag), or
+     * null.
+     */
     public synchronized CSNode find(String path) {
         CSNode n = root;
         for (String s : path.replaceAll("\\{[^}]*}", "").replaceAll("\\[[^]]*]", "").split("/")) {
             if (!s.isEmpty()) {
-                n = n.child(s.substring(s.indexOf(':') + 1));
+                n = n.child(s.substring(s.indexOf(':') + 1), s.contains(":") ? s.substring(0, s.indexOf(':')) : null);
                 if (n == null) {
                     return null;
                 }
@@ -155,12 +160,21 @@ public class MaapiSchemas {
         }
 
         CSNode child(String tag) {
+            return child(tag, null);
+        }
+
+        /** The child of a tag, the one of the prefix first when given. */
+        CSNode child(String tag, String prefix) {
+            CSNode any = null;
             for (CSNode c : children) {
                 if (c.tag.equals(tag)) {
-                    return c;
+                    if (prefix == null || prefix.equals(c.prefix)) {
+                        return c;
+                    }
+                    any = any != null ? any : c;
                 }
             }
-            return null;
+            return any;
         }
 
         private ConfNamespace ns() {

@@ -1,24 +1,58 @@
 package com.ralnetra.packages.ned.nexus;
 
+import com.ralnetra.conf.ConfPath;
+import com.ralnetra.ned.NedException;
 import com.ralnetra.ned.NedMux;
 import com.ralnetra.ned.NedWorker;
 import com.ralnetra.packages.ned.nedcom.NedComCliBase;
 import com.ralnetra.packages.ned.nedcom.NedCommonLib.NedState;
+import com.ralnetra.packages.ned.nedcom.NedSecretCliExt;
 import com.ralnetra.packages.ned.nedcom.interactor.Connector;
 import com.ralnetra.packages.ned.nedcom.interactor.Console;
+
+import java.io.IOException;
+
+import org.apache.log4j.Logger;
 
 /**
  * The switch family's CLI driver. Connecting, probing and keep-alive follow ned-connector.json,
  * the console dialogs ned-console.json; the device config is parsed with the module in /yang.
+ * Live-status: the nx-stats tree through NexusNedLiveStats, the rest by the YANG's parser info.
  */
 public class NexusDevice extends NedComCliBase {
+
+    private static final Logger STATS_LOG = Logger.getLogger(NexusNedLiveStats.class);
 
     public NexusDevice() {
         super();
     }
 
-    public NexusDevice(String deviceId, NedMux mux, boolean trace, NedWorker worker) {
+    public NexusDevice(String deviceId, NedMux mux, boolean trace, NedWorker worker)
+        throws NedException {
         super(deviceId, mux, trace, worker);
+        // the secrets of the YANG's cli:secret, cached in the operational data
+        secrets = new NedSecretCliExt(this);
+    }
+
+    // the switch shows an encrypted secret as $<type>$...
+    @Override
+    public boolean isClearText(String secret) {
+        return !secret.matches("\\$\\d+\\$.*");
+    }
+
+    @Override
+    public void showStatsPath(NedWorker worker, int th, ConfPath path) throws NedException, IOException {
+        if (!path.toString().contains("/nx-stats:")) {
+            super.showStatsPath(worker, th, path);
+            return;
+        }
+        try {
+            new NexusNedLiveStats(this, device_id, STATS_LOG, maapi).showStatsPath(worker, th, path);
+        } catch (NedException | IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e.getMessage(), e);
+        }
     }
 
     // the switch echoes typed lines over SSH only: over telnet no echo is read back

@@ -7,6 +7,7 @@ import com.ralnetra.maapi.Maapi;
 import com.ralnetra.maapi.MaapiCursor;
 import com.ralnetra.ned.NedTTL;
 import com.ralnetra.ned.NedWorker;
+import com.ralnetra.packages.ned.nedcom.ConfPathUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,7 +61,18 @@ public class NexusNedLiveStats {
 	// transaction.
 	mm.attach(th, -1, 1);
 	ArrayList<NedTTL> ttls = new ArrayList<>();
+	stats(worker, th, pathString, ttls);
 
+	log.debug("SHOWSTATS OK");
+	worker.showStatsResponse(ttls.toArray(new NedTTL[ttls.size()]));
+	mm.detach(th);
+    }
+
+    /**
+     * The single-value handler chosen by keypath substrings; it writes the leaves and their TTLs.
+     */
+    private void stats(NedWorker worker, int th, String pathString, ArrayList<NedTTL> ttls)
+	    throws Exception {
 	if (pathString.indexOf("nve") > 0) {
 	    if (pathString.indexOf("summary") > 0) {
 		String res = deviceCommand(worker, "show nve vni summary");
@@ -107,10 +119,6 @@ public class NexusNedLiveStats {
 		showSystemEventHistoryMacStats(worker, th, ttls);
 	    }
 	}
-
-	log.debug("SHOWSTATS OK");
-	worker.showStatsResponse(ttls.toArray(new NedTTL[ttls.size()]));
-	mm.detach(th);
     }
 
     /**
@@ -243,6 +251,18 @@ public class NexusNedLiveStats {
 	    return;
 	}
 
+	listStats(worker, th, pathString, ttls);
+
+	worker.showStatsListResponse(10, ttls.toArray(new NedTTL[ttls.size()]));
+	log.debug("SHOWSTATSLIST OK");
+	mm.detach(th);
+    }
+
+    /**
+     * The list handler chosen by keypath substrings; it writes the entries and their TTLs.
+     */
+    private void listStats(NedWorker worker, int th, String pathString, ArrayList<NedTTL> ttls)
+	    throws Exception {
 	// Dispatch uses plain substring tests, so order matters: "mac-ip" is tested before "mac",
 	// since every mac-ip path also contains "mac".
 	if (pathString.indexOf("nve") > 0) {
@@ -298,9 +318,31 @@ public class NexusNedLiveStats {
 	} else if (pathString.indexOf("nx-stats:vlan") > 0) {
 	    showVlanStats(worker, th, ttls);
 	}
+    }
 
-	worker.showStatsListResponse(10, ttls.toArray(new NedTTL[ttls.size()]));
-	log.debug("SHOWSTATSLIST OK");
+    /**
+     * The host's showStatsPath. A path that is, or is in, a list of NexusNedLiveStatsMap fills
+     * that list through showStatsList2, with a TTL of 10 for the list as showStatsList gives it.
+     * Other list paths go to the handlers of showStatsList, all else to those of showStats.
+     */
+    public void showStatsPath(NedWorker worker, int th, ConfPath path) throws Exception {
+	String pathString = path.toString();
+	log.debug("SHOWSTATSPATH ==> " + path);
+	mm.attach(th, -1, 1);
+	ArrayList<NedTTL> ttls = new ArrayList<>();
+	String list = NexusNedLiveStatsMap.findPath(pathString.replaceAll(".*nx-stats:", "/"));
+	if (list != null) {
+	    ConfPath listPath = new ConfPath(pathString.replaceAll("nx-stats:.*", "nx-stats:")
+					     + list.substring(1));
+	    showStatsList2(worker, th, listPath);
+	    ttls.add(new NedTTL(listPath, 10));
+	} else if (ConfPathUtils.getCSNode(path) != null && ConfPathUtils.getCSNode(path).isList()) {
+	    listStats(worker, th, pathString, ttls);
+	} else {
+	    stats(worker, th, pathString, ttls);
+	}
+	log.debug("SHOWSTATSPATH OK");
+	worker.showStatsPathResponse(ttls.toArray(new NedTTL[ttls.size()]));
 	mm.detach(th);
     }
 

@@ -28,8 +28,8 @@ public class NexusNedLiveStatsMap {
      *      Unmodifiable map from yang path to its instructions.
      */
     private static Map<String, String> createMap() {
-        // A HashMap is enough because entries are only ever looked up by exact path, never
-        // iterated.
+        // A HashMap is enough: entries are looked up by path, and when findPath iterates them the
+        // order does not matter, as no path is the start of another.
         final Map<String, String> result = new HashMap<String, String>();
         // Each row below is split with <1>
         // Each attribute name is followed by <3> and a regex
@@ -72,8 +72,9 @@ public class NexusNedLiveStatsMap {
                 "SHOW:show vlan counters" +
                         "<1>SPLIT:\\s*\\n\\n\\s*" +
                         "<1>LEAVES:<K>vlan-id<3>Vlan Id\\s*:\\s*(.*)<2>" +
-                        "unicast-octets-in<3>Unicast Octets In\\s*:\\s*(.*)<2>" +
-                        "unicast-packets-in<3>Unicast Packets In\\s*:\\s*(.*)<2>" +
+                        // at a line start, as "L3 Unicast ... In" below would match last
+                        "unicast-octets-in<3>\\nUnicast Octets In\\s*:\\s*(.*)<2>" +
+                        "unicast-packets-in<3>\\nUnicast Packets In\\s*:\\s*(.*)<2>" +
                         "multicast-octets-in<3>Multicast Octets In\\s*:\\s*(.*)<2>" +
                         "multicast-packets-in<3>Multicast Packets In\\s*:\\s*(.*)<2>" +
                         "broadcast-octets-in<3>Broadcast Octets In\\s*:\\s*(.*)<2>" +
@@ -86,6 +87,19 @@ public class NexusNedLiveStatsMap {
 
         // The map is wrapped read-only, so the instructions stay fixed once the class is loaded.
         return Collections.unmodifiableMap(result);
+    }
+
+    /**
+     * The yang path in the map that path is, or is below (an entry or a leaf of its list), such
+     * as /vlan/counters for /vlan/counters{10}/unicast-octets-in; null if none.
+     */
+    public static String findPath(String path) {
+        for (String yangPath : MAP.keySet()) {
+            if (path.equals(yangPath) || path.startsWith(yangPath + "{") || path.startsWith(yangPath + "/")) {
+                return yangPath;
+            }
+        }
+        return null;
     }
 
     /**

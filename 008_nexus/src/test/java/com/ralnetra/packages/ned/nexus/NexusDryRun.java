@@ -1,5 +1,6 @@
 package com.ralnetra.packages.ned.nexus;
 
+import com.ralnetra.ned.NedException;
 import com.ralnetra.ned.NedMux;
 import com.ralnetra.ned.NedWorker;
 
@@ -9,7 +10,8 @@ public class NexusDryRun extends NexusDevice {
     public NexusDryRun() {
     }
 
-    public NexusDryRun(String deviceId, NedMux mux, boolean trace, NedWorker worker) {
+    public NexusDryRun(String deviceId, NedMux mux, boolean trace, NedWorker worker)
+        throws NedException {
         super(deviceId, mux, trace, worker);
     }
 
