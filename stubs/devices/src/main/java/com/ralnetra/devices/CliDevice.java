@@ -1,7 +1,19 @@
 // Stands in for a network device (a switch's CLI) for the drivers' jobs:
-// SSH (shell, SCP, SFTP) and telnet on 127.0.0.1, both running the same CLI.
+// SSH (shell, SCP, SFTP) and telnet on 127.0.0.1, both running the same CLI; and FTP on the
+// files that SCP and SFTP see.
 package com.ralnetra.devices;
 
+import org.apache.ftpserver.DataConnectionConfigurationFactory;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.sshd.common.AttributeRepository.AttributeKey;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.common.kex.BuiltinDHFactories;
@@ -37,13 +49,14 @@ import java.nio.file.StandardOpenOption;
 import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * java -cp 'target/lib/*' com.ralnetra.devices.CliDevice --dir DEVICE-FOLDER
- *     [--ssh-port 10022] [--telnet-port 10023] [--user admin] [--password admin]
- * A port of 0 leaves that listener off.
+ *     [--ssh-port 10022] [--telnet-port 10023] [--ftp-port 0] [--user admin] [--password admin]
+ * A port of 0 leaves that listener off. FTP (passive) sees the same files as SCP and SFTP.
  */
 public class CliDevice {
     static final String BANNER = "Switch CLI - device stand-in for the drivers' jobs\n";
@@ -56,6 +69,7 @@ public class CliDevice {
     private final String password;
     private final AtomicInteger sshIds = new AtomicInteger();
     private final AtomicInteger telnetIds = new AtomicInteger();
+    private final AtomicInteger ftpIds = new AtomicInteger();
 
     CliDevice(Path dir, String user, String password) throws IOException {
         this.dir = dir;
@@ -71,12 +85,13 @@ public class CliDevice {
 
     public static void main(String[] args) throws Exception {
         String dir = null, user = "admin", password = "admin";
-        int sshPort = 10022, telnetPort = 10023;
+        int sshPort = 10022, telnetPort = 10023, ftpPort = 0;
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
                 case "--dir": dir = args[i + 1]; break;
                 case "--ssh-port": sshPort = Integer.parseInt(args[i + 1]); break;
                 case "--telnet-port": telnetPort = Integer.parseInt(args[i + 1]); break;
+                case "--ftp-port": ftpPort = Integer.parseInt(args[i + 1]); break;
                 case "--user": user = args[i + 1]; break;
                 case "--password": password = args[i + 1]; break;
                 default: usage();
@@ -89,14 +104,17 @@ public class CliDevice {
             device.startSsh(sshPort);
         if (telnetPort > 0)
             device.startTelnet(telnetPort);
+        if (ftpPort > 0)
+            device.startFtp(ftpPort);
         System.out.println("CliDevice " + dir + ": ssh port " + sshPort + ", telnet port "
-                + telnetPort + " on 127.0.0.1, user " + user);
+                + telnetPort + (ftpPort > 0 ? ", ftp port " + ftpPort : "") + " on 127.0.0.1, user "
+                + user);
         Thread.currentThread().join();  // serves until killed
     }
 
     private static void usage() {
         System.err.println("usage: CliDevice --dir DEVICE-FOLDER [--ssh-port 10022]"
-                + " [--telnet-port 10023] [--user admin] [--password admin]");
+                + " [--telnet-port 10023] [--ftp-port 0] [--user admin] [--password admin]");
         System.exit(2);
     }
 
@@ -215,6 +233,58 @@ public class CliDevice {
         public void destroy(ChannelSession channel) {
             thread.interrupt();
         }
+    }
+
+    // ---- FTP ----
+
+    /** FTP on <dir>/files, for the same user; passive data connections on 127.0.0.1. */
+    private void startFtp(int port) throws Exception {
+        Path files = dir.resolve("files");
+        Files.createDirectories(files);
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(port);
+        DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
+        data.setPassiveAddress("127.0.0.1");
+        listener.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
+        FtpServerFactory ftp = new FtpServerFactory();
+        ftp.addListener("default", listener.createListener());
+        PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
+        users.setPasswordEncryptor(new ClearTextPasswordEncryptor());
+        BaseUser u = new BaseUser();
+        u.setName(user);
+        u.setPassword(password);
+        u.setHomeDirectory(files.toAbsolutePath().toString());
+        u.setAuthorities(List.of(new WritePermission()));
+        ftp.setUserManager(users.createUserManager());
+        ftp.getUserManager().save(u);
+        ftp.setFtplets(Map.of("log", new DefaultFtplet() {
+            @Override
+            public FtpletResult onConnect(FtpSession s) {
+                s.setAttribute("id", "ftp-" + ftpIds.incrementAndGet());
+                return null;
+            }
+
+            @Override
+            public FtpletResult onLogin(FtpSession s, FtpRequest r) {
+                log((String) s.getAttribute("id"), "login " + (s.getUser() != null
+                        ? s.getUser().getName() + ": ok" : "failed"));
+                return null;
+            }
+
+            @Override
+            public FtpletResult onUploadStart(FtpSession s, FtpRequest r) {
+                log((String) s.getAttribute("id"), "ftp put " + r.getArgument());
+                return null;
+            }
+
+            @Override
+            public FtpletResult onDownloadStart(FtpSession s, FtpRequest r) {
+                log((String) s.getAttribute("id"), "ftp get " + r.getArgument());
+                return null;
+            }
+        }));
+        ftp.createServer().start();
     }
 
     // ---- telnet ----

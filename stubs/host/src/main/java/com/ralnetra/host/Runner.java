@@ -199,8 +199,13 @@ public class Runner {
         void run(NedWorker w) throws Exception;
     }
 
+    /** The driver instance that newConnection gave, or null. */
+    public Object driver() {
+        return ned;
+    }
+
     /** Loads the driver class and calls newConnection on a new instance, as the host does. */
-    void connect() throws Exception {
+    public void connect() throws Exception {
         Class<?> c = driverClass(setting("driver", ""));
         Object factory = c.getConstructor().newInstance();
         String address = setting("address", null);
@@ -395,15 +400,19 @@ public class Runner {
             String root = at == null ? "/ncs:devices/device{" + device + "}/rpc/rpc-" + cmd + "/" + cmd
                 : a.get(0).startsWith("/ncs:") ? a.get(0)
                 : "/ncs:devices/device{" + device + "}/live-status" + a.get(0);
+            String xml = a.size() > 1 ? Files.readString(Path.of(a.get(1))) : null;
             if (at == null && Maapi.getSchemas().find(root) != null) {
                 // an rpc's current path is its node, in its module's namespace
                 ConfNamespace ns = ConfNamespace.findNamespace(Maapi.getSchemas().find(root).getNSHash());
                 root = root.replaceFirst("/([^/]*)$", "/" + (ns != null ? ns.prefix() + ":" : "") + "$1");
                 at = new ConfPath(root);
+                // the input in the rpc's namespace where an element names none, as the host has it
+                xml = xml == null ? null : "<" + cmd + " xmlns=\"" + (ns != null ? ns.xmlUri() : "")
+                    + "\">" + xml + "</" + cmd + ">";
             }
-            ConfXMLParam[] params = a.size() > 1
+            ConfXMLParam[] params = xml != null
                 // the input below the device's rpc or action, typed by its schema
-                ? ConfXMLParam.toXMLParams(Files.readString(Path.of(a.get(1))), new ConfPath(root))
+                ? ConfXMLParam.toXMLParams(xml, new ConfPath(root))
                 : new ConfXMLParam[0];
             run(name, -1, -1, at, w -> invoke(w, name, args(w, cmd, params)));
             break;

@@ -1415,6 +1415,15 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
      */
     @Override
     public void revert(NedWorker worker, NedEditOp[] ops) throws Exception {
+        cancelConfirmedCommit();
+        worker.revertResponse();
+    }
+
+    /**
+     * cancels the confirmed commit that waits for its confirm, if any (revert and abort)
+     * @throws Exception
+     */
+    protected void cancelConfirmedCommit() throws Exception {
         // The confirmed-commit id is removed in finally, even when the cancel request fails. This
         // means a later commit or revert will not act on the same id again.
         String confirmedCommitId = oper.get("confirmed-commit-id");
@@ -1435,7 +1444,6 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
                 oper.delete("confirmed-commit-id");
             }
         }
-        worker.revertResponse();
     }
 
     /**
@@ -1446,6 +1454,8 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
      */
     @Override
     public void abort(NedWorker worker, NedEditOp[] ops) throws Exception {
+        // the prepared change is dropped: a confirmed commit it left waiting is cancelled
+        cancelConfirmedCommit();
         worker.abortResponse();
     }
 
@@ -1534,7 +1544,10 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
                 maapi.attach(th, 0, worker.getUsid());
                 configGetter.get(worker, th);
             }
-            NedProgress.reportProgressStop(progress);
+            // none started when the id is hashed from the cache, or no id method is set
+            if (progress != null) {
+                NedProgress.reportProgressStop(progress);
+            }
         } catch (Exception e) {
             if (progress != null) {
                 NedProgress.reportProgressStop(progress, NedProgress.ERROR);

@@ -39,7 +39,7 @@ public abstract class NedComGnmiClient  {
    * Helper methods
    */
   protected void traceMessage(NedWorker worker, String dir, String content) {
-    NedCommonLib.traceInfo(ned, worker, String.format("%s :: %s", dir, content));
+    ned.getLogger().info("%s :: %s", dir, content);
   }
 
   public Map<String, Object> getPrefixes() {

@@ -182,7 +182,7 @@ public class NedGnoi {
              * local-time rendering are returned.
              */
             static class Time implements GnoiFormatter {
-                private static final String DATE_FORMAT = "yyyy-MM-dd hh:mm:ss";
+                private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
                 @Override
                 public ConfXMLParam[] formatOutput(JsonObject[] responses, String schemaPath, String prefix) throws Exception {

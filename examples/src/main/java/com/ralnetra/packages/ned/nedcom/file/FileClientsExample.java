@@ -1,0 +1,68 @@
+package com.ralnetra.packages.ned.nedcom.file;
+
+import com.ralnetra.host.Runner;
+import com.ralnetra.ned.NedWorker;
+import com.ralnetra.packages.ned.nedcom.NedComCliBase;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * The README's file-client example: a CLI driver, connected through the host stand-in's runner,
+ * sends a config to the device and reads it back by SCP, SFTP and FTP, then asks each for a file
+ * in a folder the device does not have.
+ *
+ *   java -cp 'target/lib/*' com.ralnetra.packages.ned.nedcom.file.FileClientsExample
+ *       SETTINGS FTP-PORT CONFIG-FILE
+ *
+ * It lives in the file clients' package, as NedFTPClient's constructor is package-private. SCP and
+ * SFTP use the driver's SSH connection (its address and port); NedFTPClient connects to the
+ * driver's ip and port as they are, so for the FTP step the driver's port is the device's FTP
+ * port. The FTP client ends every line it reads with CRLF: the text read back is compared line by
+ * line.
+ */
+public class FileClientsExample {
+
+    public static void main(String[] args) throws Exception {
+        Runner runner = new Runner(args[0]);
+        runner.connect();
+        NedComCliBase ned = (NedComCliBase) runner.driver();
+        if (ned == null) {
+            System.exit(1);
+        }
+        int ftpPort = Integer.parseInt(args[1]);
+        String config = Files.readString(Path.of(args[2]));
+        NedWorker worker = new NedWorker(null, null, 1, -1, -1, null);
+
+        transfer(worker, "scp", new NedSCPClient(ned), config);
+        transfer(worker, "sftp", new NedSFTPClient(ned), config);
+        int port = ned.port;
+        ned.port = ftpPort;
+        NedFTPClient ftp = new NedFTPClient(ned);
+        ftp.setConnectRetry(0, 1);
+        try {
+            transfer(worker, "ftp", ftp, config);
+        } finally {
+            ftp.close();
+            ned.port = port;
+        }
+        System.exit(0);
+    }
+
+    /** Sends the config as <protocol>.cfg and reads it back; then reads a wrong path. */
+    static void transfer(NedWorker worker, String protocol, NedFileClient client, String config)
+        throws Exception {
+        String file = protocol + ".cfg";
+        client.put(worker, config, file);
+        String back = client.get(worker, file);
+        System.out.println(protocol + ": sent " + file + " (" + config.lines().count()
+            + " lines), read back " + (back.lines().toList().equals(config.lines().toList())
+                                       ? "equal" : "DIFFERENT:\n" + back));
+        try {
+            client.get(worker, "no-such-dir/" + file);
+            System.out.println(protocol + ": no-such-dir/" + file + " read");
+        } catch (Exception e) {
+            System.out.println(protocol + ": no-such-dir/" + file + ": " + e);
+        }
+    }
+}
