@@ -960,7 +960,7 @@ public abstract class NedYangRPCBase
                 try {
                     Schemas.SchemaStore store = Schemas.loadFileBundle(
                               getLocalDir(),
-                              NedFileUtils.findNedLocalDir("src"),
+                              String.format("%s/..", getLocalDir()),
                               ned.getDefaultYstmtHandler(!noDeviations,
                                                          doPatchYang));
                     //

@@ -75,6 +75,7 @@ public class NedFTPClient extends NedFileClient {
             // Passive mode is set before every transfer, so the client opens the data connection.
             client.enterLocalPassiveMode();
             in = client.retrieveFileStream(file);
+            if (in == null) throw new IOException(client.getReplyString().trim());
             reader = new BufferedReader(new InputStreamReader(in));
             return get(worker, reader);
 
@@ -83,7 +84,7 @@ public class NedFTPClient extends NedFileClient {
             if (in != null) in.close();
             // Streams are closed first, then completePendingCommand reads the server's final
             // reply. The control connection needs this before it can take the next command.
-            client.completePendingCommand();
+            if (in != null) client.completePendingCommand();
         }
     }
 
@@ -111,13 +112,14 @@ public class NedFTPClient extends NedFileClient {
             client.setFileType(FTP.BINARY_FILE_TYPE);
             client.enterLocalPassiveMode();
             out = client.storeFileStream(file);
+            if (out == null) throw new IOException(client.getReplyString().trim());
             writer = new BufferedWriter(new OutputStreamWriter(out));
             put(worker, writer, config);
 
         } finally {
             if (writer != null) writer.close();
             if (out != null) out.close();
-            client.completePendingCommand();
+            if (out != null) client.completePendingCommand();
         }
     }
 

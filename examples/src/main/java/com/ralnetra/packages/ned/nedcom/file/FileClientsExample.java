@@ -26,14 +26,16 @@ public class FileClientsExample {
     public static void main(String[] args) throws Exception {
         Runner runner = new Runner(args[0]);
         runner.connect();
-        NedComCliBase ned = (NedComCliBase) runner.driver();
-        if (ned == null) {
+        if (runner.driver() == null) {
             System.exit(1);
         }
-        int ftpPort = Integer.parseInt(args[1]);
-        String config = Files.readString(Path.of(args[2]));
-        NedWorker worker = new NedWorker(null, null, 1, -1, -1, null);
+        run((NedComCliBase) runner.driver(), Integer.parseInt(args[1]), Files.readString(Path.of(args[2])));
+        System.exit(0);
+    }
 
+    /** The transfers by each protocol, on a connected driver. */
+    public static void run(NedComCliBase ned, int ftpPort, String config) throws Exception {
+        NedWorker worker = new NedWorker(null, null, 1, -1, -1, null);
         transfer(worker, "scp", new NedSCPClient(ned), config);
         transfer(worker, "sftp", new NedSFTPClient(ned), config);
         int port = ned.port;
@@ -46,7 +48,6 @@ public class FileClientsExample {
             ftp.close();
             ned.port = port;
         }
-        System.exit(0);
     }
 
     /** Sends the config as <protocol>.cfg and reads it back; then reads a wrong path. */
