@@ -126,4 +126,14 @@ class TurboyTest {
         assertTrue(y.contains("      description Name.;"), y);
         assertTrue(y.contains("      type uint16 {\n        range 1..4094;"), y);
     }
+
+    @Test
+    void cdbDataPluginComparesTwoDataDumps() throws Exception {
+        String diff = turboy("--plugin=com.ralnetra.packages.ned.nedcom.yplugin.CdbDataPlugin",
+                             "--compare-config", "--read-raw=../examples/cdb-data/before.xml",
+                             "--read-raw=../examples/cdb-data/after.xml", YANG);
+        assertTrue(diff.contains("+ /exd:interface{eth2}\n- /exd:interface{eth1}\n"
+                                 + "! /exd:system/hostname edge1 -> edge2\n"), diff);
+        assertTrue(diff.contains("! /exd:interface{eth0}/mtu 1500 -> 9000"), diff);
+    }
 }
