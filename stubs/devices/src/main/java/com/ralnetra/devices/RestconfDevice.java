@@ -6,6 +6,15 @@
 //                 list=key1,key2, matched against the entry's first members, as keys come first)
 //   operations/<module>:clear-counters   sets the counters of <module>:state/interface to 0
 //   streams/NETCONF   server-sent events: each change of the data as <module>:config-change
+//   operations/ietf-subscribed-notifications:establish-subscription   a yang-push subscription
+//                 (RFC 8641) on the running datastore, on-change or periodic (period in
+//                 centiseconds), of the data a datastore-xpath-filter of plain steps selects
+//                 (/module:node/node); replies {"id": N, "uri": ".../restconf/subscriptions/N"}
+//   subscriptions/N   server-sent events: ietf-yang-push:push-update of the selected data at
+//                 start (unless sync-on-start is false) and each period; on-change, after each
+//                 request that changes it, one push-change-update whose yang-patch has an edit
+//                 per change (create, merge, replace or delete; excluded-change left out)
+//   operations/ietf-subscribed-notifications:delete-subscription   ends the subscription id
 // and, with --yang DIR, /yang/<name>.yang: the module files of DIR; each module (or submodule)
 // of the yang-library that has its file there gets that URL as its schema.
 // The tree starts from a JSON file; the device adds its ietf-restconf-monitoring:restconf-state.
@@ -46,8 +55,12 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -57,6 +70,8 @@ public class RestconfDevice {
     static final String STREAM = "NETCONF";
     static final String YANG_PATCH = "application/yang-patch+json";
     static final String JSON = "application/yang-data+json";
+    static final String SUBSCRIBED = "ietf-subscribed-notifications";
+    static final String PUSH = "ietf-yang-push";
 
     private final HttpsServer server;
     private final String auth;
@@ -64,6 +79,13 @@ public class RestconfDevice {
     private long version = 1;
     private ZonedDateTime modified = ZonedDateTime.now(ZoneOffset.UTC);
     private final List<OutputStream> streams = new CopyOnWriteArrayList<>();
+    private final Map<Integer, Subscription> subscriptions = new ConcurrentHashMap<>();
+    private int lastId;
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "RestconfDevice-periodic");
+        t.setDaemon(true);
+        return t;
+    });
     private Path yang;
 
     public static void main(String[] args) throws Exception {
@@ -120,6 +142,10 @@ public class RestconfDevice {
 
     /** Stops serving; open event streams are closed. */
     public void stop() {
+        timer.shutdownNow();
+        for (Subscription s : subscriptions.values()) {
+            s.close();
+        }
         for (OutputStream os : streams) {
             try {
                 os.close();
@@ -263,6 +289,13 @@ public class RestconfDevice {
             os.flush();
             streams.add(os);
             return null;
+        } else if (path.startsWith(ROOT + "/subscriptions/") && method.equals("GET")) {
+            Subscription s = subscriptions.get(Integer.valueOf(path.substring(ROOT.length() + 15)));
+            if (s == null) {
+                throw error(404, "invalid-value", "no such subscription: " + path);
+            }
+            subscribe(x, s);
+            return null;
         }
         throw error(404, "invalid-value", "no such resource: " + path);
     }
@@ -327,6 +360,9 @@ public class RestconfDevice {
         modified = ZonedDateTime.now(ZoneOffset.UTC);
         for (String[] c : changes) {
             event(c[0], c[1]);
+        }
+        for (Subscription s : subscriptions.values()) {
+            pushChanges(s, changes);
         }
         return r;
     }
@@ -401,9 +437,23 @@ public class RestconfDevice {
         return new Reply(200, pretty(object("ietf-yang-patch:yang-patch-status", ok)));
     }
 
-    /** An RPC of the device; clear-counters is the one it has. */
+    /** An RPC of the device: clear-counters, and yang-push's establish- and delete-subscription. */
     private Reply operation(String name, String body) throws Exception {
         String module = name.contains(":") ? name.substring(0, name.indexOf(':')) : "";
+        if (name.equals(SUBSCRIBED + ":establish-subscription")) {
+            return establish(JsonParser.object().from(body));
+        } else if (name.equals(SUBSCRIBED + ":delete-subscription")) {
+            JsonObject in = JsonParser.object().from(body);
+            // the input as RFC 8040 names it, or as the driver sends it
+            in = in.has(SUBSCRIBED + ":input") ? in.getObject(SUBSCRIBED + ":input")
+                : in.getObject("delete-subscription");
+            Subscription s = subscriptions.get(in == null ? -1 : in.getInt("id", -1));
+            if (s == null) {
+                throw error(404, "invalid-value", "no such subscription");
+            }
+            s.close();
+            return new Reply(204, null);
+        }
         if (!name.endsWith(":clear-counters")) {
             throw error(404, "operation-not-supported", "no such operation: " + name);
         }
@@ -428,6 +478,15 @@ public class RestconfDevice {
         return new Reply(200, pretty(object(module + ":output", object("cleared", cleared))));
     }
 
+    /** An event of the streams: a notification as server-sent event data. */
+    static byte[] sse(String name, Object value) {
+        JsonObject n = new JsonObject();
+        n.put("eventTime", ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ISO_INSTANT));
+        n.put(name, value);
+        return ("data: " + JsonWriter.string(object("ietf-restconf:notification", n)) + "\n\n")
+            .getBytes(StandardCharsets.UTF_8);
+    }
+
     /** Sends an event to the open streams; a stream that fails is dropped. */
     private void event(String operation, String target) {
         String top = target.replaceFirst("^/", "");
@@ -435,11 +494,7 @@ public class RestconfDevice {
         JsonObject change = new JsonObject();
         change.put("operation", operation);
         change.put("target", target);
-        JsonObject n = new JsonObject();
-        n.put("eventTime", ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ISO_INSTANT));
-        n.put(module + ":config-change", change);
-        byte[] b = ("data: " + JsonWriter.string(object("ietf-restconf:notification", n)) + "\n\n")
-            .getBytes(StandardCharsets.UTF_8);
+        byte[] b = sse(module + ":config-change", change);
         for (OutputStream os : streams) {
             try {
                 os.write(b);
@@ -448,6 +503,184 @@ public class RestconfDevice {
                 streams.remove(os);
             }
         }
+    }
+
+    // ---- yang-push
+
+    /** A yang-push subscription: what it selects, when it pushes, and its event stream. */
+    final class Subscription {
+        int id;
+        String xpath;
+        List<String[]> filter;
+        boolean onChange;
+        boolean syncOnStart = true;
+        List<Object> excluded = new ArrayList<>();
+        ScheduledFuture<?> periodic;
+        OutputStream stream;
+
+        /** Writes an event; a stream that fails ends the subscription (RFC 8650). */
+        synchronized void send(byte[] b) {
+            try {
+                if (stream != null) {
+                    stream.write(b);
+                    stream.flush();
+                }
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        /** Ends the subscription: its stream closed, its timer stopped. */
+        synchronized void close() {
+            subscriptions.remove(id);
+            if (periodic != null) {
+                periodic.cancel(false);
+            }
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+                // already closed
+            }
+            stream = null;
+        }
+    }
+
+    /** establish-subscription (RFC 8639, with RFC 8641's datastore, filter and trigger). */
+    private synchronized Reply establish(JsonObject body) throws Exception {
+        JsonObject in = body.has(SUBSCRIBED + ":input") ? body.getObject(SUBSCRIBED + ":input") : body;
+        String ds = in.getString(PUSH + ":datastore");
+        if (!"ietf-datastores:running".equals(ds)) {
+            throw error(400, "invalid-value", "no such datastore: " + ds);
+        }
+        Subscription s = new Subscription();
+        s.id = ++lastId;
+        s.xpath = in.getString(PUSH + ":datastore-xpath-filter", "/");
+        if (!s.xpath.matches("(/[\\w.-]+(:[\\w.-]+)?)*/?")) {
+            throw error(400, "invalid-value", "only plain steps in the xpath filter: " + s.xpath);
+        }
+        s.filter = segments(s.xpath);
+        try {
+            find(data, s.filter);
+        } catch (Reply e) {
+            throw error(400, "invalid-value", "the xpath filter selects no node: " + s.xpath);
+        }
+        JsonObject periodic = in.getObject(PUSH + ":periodic");
+        JsonObject onChange = in.getObject(PUSH + ":on-change");
+        if (periodic != null) {
+            long period = Long.parseLong(String.valueOf(periodic.get("period")));
+            if (period < 1) {
+                throw error(400, "invalid-value", "period " + period);
+            }
+            s.periodic = timer.scheduleAtFixedRate(() -> push(s), period * 10, period * 10,
+                                                   TimeUnit.MILLISECONDS);
+        } else if (onChange != null) {
+            s.onChange = true;
+            s.syncOnStart = onChange.getBoolean("sync-on-start", true);
+            s.excluded = onChange.getArray("excluded-change", new JsonArray());
+        } else {
+            throw error(400, "invalid-value", "neither periodic nor on-change");
+        }
+        subscriptions.put(s.id, s);
+        JsonObject out = new JsonObject();
+        out.put("id", s.id);
+        out.put("uri", "https://127.0.0.1:" + port() + ROOT + "/subscriptions/" + s.id);
+        return new Reply(200, pretty(out));
+    }
+
+    /** The event stream of a subscription, which starts with a push-update. */
+    private synchronized void subscribe(HttpExchange x, Subscription s) throws IOException {
+        x.getResponseHeaders().add("Content-Type", "text/event-stream");
+        x.getResponseHeaders().add("Cache-Control", "no-cache");
+        x.sendResponseHeaders(200, 0);
+        synchronized (s) {
+            if (s.stream != null) {
+                s.stream.close();  // the stream read before
+            }
+            s.stream = x.getResponseBody();
+            s.stream.flush();
+        }
+        if (s.syncOnStart) {
+            push(s);
+        }
+    }
+
+    /** A push-update: the data the subscription selects. */
+    private synchronized void push(Subscription s) {
+        JsonObject contents = new JsonObject();
+        try {
+            Res r = s.filter.isEmpty() ? null : find(data, s.filter);
+            if (r == null) {
+                contents = copy(data);
+            } else if (r.exists()) {
+                contents.put(r.module + ":" + r.local, r.value());
+            }
+        } catch (Reply e) {
+            // nothing there: empty contents
+        }
+        JsonObject update = new JsonObject();
+        update.put("id", s.id);
+        update.put("datastore-contents", contents);
+        s.send(sse(PUSH + ":push-update", update));
+    }
+
+    /** On change: a push-change-update with an edit per change within the selection. */
+    private void pushChanges(Subscription s, List<String[]> changes) {
+        JsonArray edits = new JsonArray();
+        for (String[] c : changes) {
+            String op = c[0], target = c[1];
+            try {
+                List<String[]> at = segments(target);
+                if (!s.onChange || !within(at, s.filter) && !within(s.filter, at)) {
+                    continue;
+                }
+                if (at.size() < s.filter.size()) {
+                    // a change above the selection: the selection itself, replaced or gone
+                    at = s.filter;
+                    target = s.xpath;
+                    op = find(data, at).exists() ? "replace" : "delete";
+                }
+                if (s.excluded.contains(op)) {
+                    continue;
+                }
+                JsonObject edit = new JsonObject();
+                edit.put("edit-id", "edit" + (edits.size() + 1));
+                edit.put("operation", op);
+                edit.put("target", target);
+                if (!op.equals("delete")) {
+                    Res r = find(data, at);
+                    edit.put("value", object(r.module + ":" + r.local,
+                                             r.keys != null ? list(r.value()) : r.value()));
+                }
+                edits.add(edit);
+            } catch (Reply e) {
+                // the nodes above the selection are gone: nothing to tell
+            }
+        }
+        if (!edits.isEmpty()) {
+            JsonObject patch = new JsonObject();
+            patch.put("patch-id", "patch-" + version);
+            patch.put("edit", edits);
+            JsonObject update = new JsonObject();
+            update.put("id", s.id);
+            update.put("datastore-changes", object("yang-patch", patch));
+            s.send(sse(PUSH + ":push-change-update", update));
+        }
+    }
+
+    /** Whether a path is at or below another, by node names (keys not compared). */
+    static boolean within(List<String[]> path, List<String[]> top) {
+        if (path.size() < top.size()) {
+            return false;
+        }
+        for (int i = 0; i < top.size(); i++) {
+            String[] p = path.get(i), t = top.get(i);
+            if (!p[1].equals(t[1]) || p[0] != null && t[0] != null && !p[0].equals(t[0])) {
+                return false;
+            }
+        }
+        return true;
     }
 
     // ---- the data tree

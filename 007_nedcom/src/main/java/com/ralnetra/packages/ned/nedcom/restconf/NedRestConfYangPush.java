@@ -167,11 +167,9 @@ public class NedRestConfYangPush extends NedRestConfNotif {
 
     @Override
     public void setup() throws Exception {
-        // The establish-subscription RPC is posted under /operations, so the base must be switched
-        // before the post.
-        ned.restconf.setUrlBase("/operations");
+        // The establish-subscription RPC is posted under /operations below the url base.
         encoding = ned.yangPushStreams.get(stream).get(NED_SETTING_YANG_PUSH_ENCODING);
-        String ret = ned.restconf.post(YANG_PUSH_PATH_ESTABLISH_SUBSCRIPTION, subscriptionMsg(stream));
+        String ret = ned.restconf.post("/operations" + YANG_PUSH_PATH_ESTABLISH_SUBSCRIPTION, subscriptionMsg(stream));
         if (ret == null) {
             throw new RuntimeException("failed to establish yang-push subscription");
         }
@@ -335,7 +333,7 @@ public class NedRestConfYangPush extends NedRestConfNotif {
         id.put("id", streamId);
 
         try {
-            ned.restconf.post(YANG_PUSH_PATH_DELETE_SUBSCRIPTION,
+            ned.restconf.post("/operations" + YANG_PUSH_PATH_DELETE_SUBSCRIPTION,
                               JsonUtils.prettyPrint(deleteSubscription));
         }
         catch (Exception e) {

@@ -34,6 +34,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Properties;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import javax.tools.ToolProvider;
@@ -305,6 +306,38 @@ class RestconfJobsTest {
         assertTrue(out.contains("worker: notification <?xml version=\"1.0\"?>\\n<notification"));
         assertTrue(out.contains("<config-change xmlns=\"urn:example:restconf\">\\n  <operation>"
             + "create</operation>\\n  <target>/ex-restconf:interface=eth3</target>"));
+        call("abort");
+    }
+
+    @Test
+    @Order(10)
+    void createSubscriptionYangPush() throws Exception {
+        // the settings' yang-push stream: an establish-subscription, then the stream it names
+        int mark = OUT.size();
+        call("createSubscription", "yang-push");
+        call("prepare", file("change2.xml"));
+        Pattern create = Pattern.compile("<push-change-update .*<operation>create</operation>\\\\n"
+            + " *<target>/ex-restconf:interface=eth3</target>\\\\n *<value>\\\\n *<interface "
+            + "xmlns=\"urn:example:restconf\">\\\\n *<name>eth3</name>");
+        for (int i = 0; i < 100 && !create.matcher(since(mark)).find(); i++) {
+            Thread.sleep(50);
+        }
+        String out = since(mark);
+        assertTrue(out.contains("POST /restconf/operations/ietf-subscribed-notifications:"
+            + "establish-subscription -> 200\n"), out);
+        assertTrue(out.contains("\"ietf-yang-push:datastore-xpath-filter\":\"/ex-restconf:interface\"")
+            && out.contains("\"ietf-yang-push:on-change\":{\"dampening-period\":\"0\"}"));
+        assertTrue(out.contains("GET /restconf/subscriptions/1 -> 200")
+            && out.contains("worker: createSubscriptionResponse"));
+        // the interfaces at start, then one push-change-update per change: the merge's value as
+        // the JSON text the encoding names, the new entry's as XML
+        assertTrue(Pattern.compile("<push-update xmlns=\"urn:ietf:params:xml:ns:yang:ietf-yang-push\">"
+            + "\\\\n *<id>1</id>\\\\n *<datastore-contents>\\{\"ex-restconf:interface\":\\[\\{"
+            + "\"name\":\"eth0\"").matcher(out).find());
+        assertTrue(Pattern.compile("<push-change-update .*<operation>merge</operation>\\\\n *<target>"
+            + "/ex-restconf:interface=eth0</target>\\\\n *<value>\\{\"ex-restconf:interface\":"
+            + "\\[\\{\"name\":\"eth0\",.*\"mtu\":\"9000\"\\}\\]\\}</value>").matcher(out).find());
+        assertTrue(create.matcher(out).find(), out);
         call("abort");
     }
 
