@@ -23,11 +23,6 @@ public class NedDiff {
             this.rule = rule;
             this.prio = prio;
         }
-
-        @Override
-        public String toString() {
-            return (mode.isEmpty() ? "" : mode + " ;; ") + rule + " [prio = " + prio + "]";
-        }
     }
 
     public final List<Rule> rules = new ArrayList<>();
