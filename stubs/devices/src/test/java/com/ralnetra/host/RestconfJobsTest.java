@@ -159,6 +159,20 @@ class RestconfJobsTest {
     }
 
     @Test
+    void listEntryWithASlashInItsKey() throws Exception {
+        // the key is percent-encoded in the data URLs
+        String entry = "<interface xmlns=\"urn:example:restconf\"><name>ge-0/0/1</name><mtu>%s</mtu></interface>";
+        Path create = Files.writeString(dir.resolve("create.xml"), String.format(entry, 1500));
+        Path change = Files.writeString(dir.resolve("change.xml"), String.format(entry, 1400));
+        String out = run("show", "prepare", create.toString(), "commit", "showPartial", "/ex-restconf:interface{ge-0/0/1}");
+        assertTrue(out.contains("GET /restconf/data/ex-restconf:interface=ge-0%2F0%2F1 -> 200"), out);
+        out = run("prepare", change.toString());
+        assertTrue(out.contains("PATCH /restconf/data/ex-restconf:interface=ge-0%2F0%2F1 -> 204\n"
+            + "  {\"ex-restconf:interface\":[{\"name\":\"ge-0/0/1\",\"mtu\":\"1400\"}]}"), out);
+        assertTrue(out.contains("worker: prepareResponse"));
+    }
+
+    @Test
     void prepareCommitAndTransId() throws Exception {
         String before = run("show", "getTransId");
         String out = run("prepare", "change.xml", "commit");

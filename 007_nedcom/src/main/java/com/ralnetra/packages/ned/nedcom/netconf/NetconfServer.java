@@ -1407,11 +1407,13 @@ public class NetconfServer extends Netconf implements Runnable {
             return;
         }
 
-        try (FileInputStream fin = new FileInputStream(streamFile)) {
+        FileInputStream fin = new FileInputStream(streamFile);
+        {
             // ok is sent before any notification, as the subscription reply.
             sendOK();
+            // The thread owns the stream and closes it when it ends.
             notifThread = new Thread(() -> {
-                try {
+                try (fin) {
                     while (true) {
                         StringBuilder notif = new StringBuilder();
                         boolean done = false;
@@ -1423,7 +1425,8 @@ public class NetconfServer extends Netconf implements Runnable {
                                 try {
                                     Thread.sleep(250);
                                 } catch (InterruptedException e) {
-                                    Thread.currentThread().interrupt();
+                                    // close-session interrupts the thread: stop reading
+                                    return;
                                 }
                             }
                             int c = fin.read();
@@ -1454,7 +1457,7 @@ public class NetconfServer extends Netconf implements Runnable {
                     throw new RuntimeException("Exiting notif thread: " + e.getMessage());
                 }
             });
-            notifThread.run();
+            notifThread.start();
             logDebug("notifications started for: " + stream);
         }
     }

@@ -446,9 +446,9 @@ public class TXIDServerPlugin implements NetconfServer.Plugin {
                         // txid:etag value
                         Schema.TreeNode n = dataStore.getNodeByKeyPath(kp);
                         String txid = n != null ? n.getAttribute("txid:etag") : null;
-                        // Only the node's own etag is compared, so a node without one never
-                        // matches and is written in full.
-                        if (candidateTxid.equals(txid)) {
+                        // Only the node's own etag is compared, so a node without one, or a peer
+                        // that sent none, never matches and is written in full.
+                        if (txid != null && txid.equals(candidateTxid)) {
                             device.logDebug("Pruning %s", kp);
                             // List entries keep their key leaves so the client can tell which
                             // entry is unchanged. For example, an entry keyed name=eth0 becomes

@@ -143,8 +143,8 @@ public class NedRestConfUtil {
 
     // returns something like: /data/......
     public static StringBuilder rcDataPath(NavuNode top, NavuNode node) throws Exception {
-        // Example: "/data/m:cont/list=a".
-        return rcPath(top, node).insert(0, "/data");
+        // Key values are URL encoded. Example: "/data/m:cont/list=a%2Fb".
+        return rcPath(top, node, true).insert(0, "/data");
     }
 
     /*

@@ -31,6 +31,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
 
 /** The README's jobs (examples/netconf): NetconfServer alone, and the NETCONF driver through the runner. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -161,9 +162,12 @@ class NetconfJobsTest {
     void serverOverTcpShowsAnEditAndTxidPluginChangesTheEtag() throws Exception {
         Nc nc = nc(tcp);
         assertTrue(nc.hello.contains(TXIDServerPlugin.TXID_NS), nc.hello);
-        String before = etag(nc.rpc(GET));
-        assertTrue(nc.rpc(String.format(EDIT, "tcp1")).contains("txid:etag=\"nc"));
         String r = nc.rpc(GET);
+        // a get-config without an etag: the config in one data element
+        assertEquals(1, r.split("<data ").length - 1, r);
+        String before = etag(r);
+        assertTrue(nc.rpc(String.format(EDIT, "tcp1")).contains("txid:etag=\"nc"));
+        r = nc.rpc(GET);
         assertTrue(r.contains("<hostname>tcp1</hostname>") && before.matches("nc\\d+"), r);
         assertNotEquals(before, etag(r));
     }
@@ -195,18 +199,21 @@ class NetconfJobsTest {
 
     @Test
     @Order(Integer.MAX_VALUE) // main shuts every device of the JVM down when it returns
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void serverOverStdinUntilCloseSession() throws Exception {
         InputStream in = System.in;
         props(EX + "/package/yang", "yes", "-1", "njt-stdin");
-        System.setIn(new ByteArrayInputStream((HELLO + String.format(RPC, 1, GET)
-            + String.format(RPC, 2, "<close-session/>")).getBytes(StandardCharsets.UTF_8)));
+        System.setIn(new ByteArrayInputStream((HELLO + String.format(RPC, 1, GET) + String.format(RPC, 2,
+            "<create-subscription xmlns=\"urn:ietf:params:xml:ns:netconf:notification:1.0\"/>")
+            + String.format(RPC, 3, "<close-session/>")).getBytes(StandardCharsets.UTF_8)));
         String r;
         try {
             r = out(() -> NetconfServer.main(new String[] {dir.toString()}));
         } finally {
             System.setIn(in);
         }
-        assertTrue(r.contains("<name>eth0</name>") && r.contains("message-id=\"2\">\n<ok/>"), r);
+        // close-session is answered after the subscription
+        assertTrue(r.contains("<name>eth0</name>") && r.contains("message-id=\"3\">\n<ok/>"), r);
     }
 
     /** The host and the example package (meta-data, YANG) in a class loader of their own. */
