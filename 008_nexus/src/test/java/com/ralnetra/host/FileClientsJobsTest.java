@@ -1,5 +1,6 @@
 package com.ralnetra.host;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,6 +16,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -41,23 +43,29 @@ class FileClientsJobsTest {
         }
     }
 
-    @Test
-    void sendAndReadBackByEachProtocolAndAWrongPath() throws Exception {
-        Path file = dir.resolve("ssh.properties");
-        Files.writeString(file, Files.readString(NexusJobsTest.EXAMPLE.resolve("ssh.properties"))
-            .replace("port=10022", "port=" + ssh));
+    /** The example on the driver of these example settings; returns what was printed. */
+    static String run(String settings, String config) throws Exception {
+        Path file = dir.resolve(settings);
+        Files.writeString(file, Files.readString(NexusJobsTest.EXAMPLE.resolve(settings))
+            .replace("port=10022", "port=" + ssh)
+            // a device of its own: the store keeps a device's ned-settings for the JVM's other runs
+            .replace("device=sw1", "device=" + settings.replace(".properties", "")));
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true));
         try {
             Runner r = new Runner(file.toString());
             r.connect();
-            String config = Files.readString(Path.of("..", "examples", "file", "config.cfg"));
             FileClientsExample.run((NedComCliBase) r.driver(), ftp, config);
         } finally {
             System.setOut(out);
         }
-        String o = buf.toString();
+        return buf.toString();
+    }
+
+    @Test
+    void sendAndReadBackByEachProtocolAndAWrongPath() throws Exception {
+        String o = run("ssh.properties", Files.readString(Path.of("..", "examples", "file", "config.cfg")));
         for (String p : new String[] {"scp", "sftp", "ftp"}) {
             assertTrue(o.contains(p + ": sent " + p + ".cfg (6 lines), read back equal"), o);
         }
@@ -67,5 +75,14 @@ class FileClientsJobsTest {
         assertTrue(o.contains("ftp: no-such-dir/ftp.cfg: java.io.IOException: 550 /no-such-dir/ftp.cfg: No such"), o);
         // one files folder for the three: what each wrote is there
         assertEquals(Files.readString(dir.resolve("files/scp.cfg")), Files.readString(dir.resolve("files/ftp.cfg")));
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void scpByTheGanymedClientSendsTheBytesOfTheText() throws Exception {
+        String config = Files.readString(Path.of("..", "examples", "file", "config.cfg")) + "! caf\u00e9\n";
+        String o = run("ssh-ganymed.properties", config);
+        assertTrue(o.contains("scp: sent scp.cfg (7 lines), read back"), o);
+        assertArrayEquals(config.getBytes(), Files.readAllBytes(dir.resolve("files/scp.cfg")));
     }
 }

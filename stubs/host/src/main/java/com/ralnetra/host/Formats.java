@@ -139,6 +139,17 @@ public final class Formats {
         }
         if (del) {
             Store.Node n = parent.child(prefix, tag, key, false);
+            if (n != null && cs != null && cs.isLeafList() && n.value instanceof ConfList) {
+                // a leaf-list element deletes its own value only, in a new list as a merge does
+                List<ConfObject> l = new ArrayList<>();
+                for (int i = 0; i < ((ConfList) n.value).length(); i++) {
+                    if (!((ConfList) n.value).get(i).toString().equals(e.getTextContent())) {
+                        l.add(((ConfList) n.value).get(i));
+                    }
+                }
+                n.value = new ConfList(l.toArray(new ConfObject[0]));
+                n = l.isEmpty() ? n : null;
+            }
             if (n != null) {
                 parent.children.remove(n.id());
             }

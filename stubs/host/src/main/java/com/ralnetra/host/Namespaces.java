@@ -12,9 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
@@ -32,7 +32,8 @@ public class Namespaces {
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             scan(new File(entry), names);
         }
-        Collections.sort(names);
+        // each class once: a jar may be on the class path and in a manifest's Class-Path too
+        names = new ArrayList<>(new TreeSet<>(names));
         List<String> done = new ArrayList<>();
         ClassLoader cl = Namespaces.class.getClassLoader();
         for (String name : names) {

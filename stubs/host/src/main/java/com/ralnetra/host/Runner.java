@@ -331,6 +331,10 @@ public class Runner {
         case "show":
         case "showPartial": {
             int th = m.startTrans(DB_RUNNING, READ_WRITE);
+            if (name.equals("show")) {
+                // the device's whole config is read: it replaces what the store had
+                m.safeDelete(th, "/ncs:devices/ncs:device{" + device + "}/config");
+            }
             ConfPath[] paths = new ConfPath[a.size()];
             for (int i = 0; i < paths.length; i++) {
                 paths[i] = new ConfPath(a.get(i));

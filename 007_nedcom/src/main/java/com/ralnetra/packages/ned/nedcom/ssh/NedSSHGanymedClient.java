@@ -586,7 +586,8 @@ public class NedSSHGanymedClient implements NedSSHClient {
                 NedWorker worker = getWorker();
                 ExtSCPClient client = new ExtSCPClient(conn);
 
-                scpOut = client.put(conn, file, buffer.length());
+                // the length in bytes, as the writer below encodes them
+                scpOut = client.put(conn, file, buffer.getBytes().length);
                 writer = new BufferedWriter(new OutputStreamWriter(scpOut));
 
                 int offset = 0, n = 0;

@@ -1,6 +1,7 @@
 package com.ralnetra.packages.ned.nedcom.netconf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -315,7 +316,15 @@ class NetconfJobsTest {
     @Test
     @Order(3)
     void showStoresTheDeviceConfig() throws Exception {
+        // an entry in the store that the device does not have: the show replaces the config
+        Class<?> maapi = runner.getClass().getClassLoader().loadClass("com.ralnetra.maapi.Maapi");
+        Object m = maapi.getConstructor().newInstance();
+        Object th = maapi.getMethod("startTrans", int.class, int.class).invoke(m, 2, 2);
+        maapi.getMethod("safeCreate", int.class, String.class)
+            .invoke(m, th, "/ncs:devices/ncs:device{dummy-0}/config/exn:interface{eth9}");
+        maapi.getMethod("applyTrans", int.class, boolean.class).invoke(m, th, false);
         String o = call("show");
+        assertFalse(o.contains("eth9"), o);
         assertTrue(o.contains("<system xmlns=\"urn:example:netconf\">\n          <hostname>dev0</hostname>")
                    && o.contains("<dns-server>10.0.0.1</dns-server>\n          <dns-server>10.0.0.2</dns-server>")
                    && o.contains("<name>eth0</name>") && o.contains("<description>uplink</description>"), o);
@@ -364,6 +373,15 @@ class NetconfJobsTest {
         o = call("prepare", EX + "/change2.xml") + call("commit") + call("revert");
         assertTrue(o.contains(undo) && o.contains("worker: revertResponse"), o);
         assertTrue(call("show").contains("<name>eth0</name>\n          <mtu>1500</mtu>"));
+        // one value of a leaf-list deleted: the others stay, and the undo puts that one back
+        Path del = Files.writeString(Files.createTempFile("del", ".xml"), "<system xmlns=\"urn:example:"
+            + "netconf\"><dns-server operation=\"delete\">10.0.0.1</dns-server></system>");
+        o = call("prepare", del.toString()) + call("commit") + call("config");
+        assertTrue(o.contains("nc:operation=\"delete\">10.0.0.1</dns-server>\\n </system>")
+                   && !o.contains("<dns-server>10.0.0.1") && o.contains("<dns-server>10.0.0.2"), o);
+        o = call("revert");
+        assertTrue(o.contains("<system xmlns=\"urn:example:netconf\">\\n  <dns-server>10.0.0.1</dns-server>\\n"
+                              + " </system>"), o);
     }
 
     @Test

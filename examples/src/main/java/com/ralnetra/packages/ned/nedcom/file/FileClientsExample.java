@@ -33,9 +33,24 @@ public class FileClientsExample {
         System.exit(0);
     }
 
-    /** The transfers by each protocol, on a connected driver. */
+    /** The transfers by each protocol, on a connected driver, on a worker thread as the host calls it. */
     public static void run(NedComCliBase ned, int ftpPort, String config) throws Exception {
-        NedWorker worker = new NedWorker(null, null, 1, -1, -1, null);
+        Exception[] failed = new Exception[1];
+        NedWorker worker = new NedWorker(null, null, 1, -1, -1, null, () -> {
+            try {
+                run((NedWorker) Thread.currentThread(), ned, ftpPort, config);
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        });
+        worker.start();
+        worker.join();
+        if (failed[0] != null) {
+            throw failed[0];
+        }
+    }
+
+    static void run(NedWorker worker, NedComCliBase ned, int ftpPort, String config) throws Exception {
         transfer(worker, "scp", new NedSCPClient(ned), config);
         transfer(worker, "sftp", new NedSFTPClient(ned), config);
         int port = ned.port;
