@@ -141,10 +141,11 @@ public final class Formats {
             Store.Node n = parent.child(prefix, tag, key, false);
             if (n != null && cs != null && cs.isLeafList() && n.value instanceof ConfList) {
                 // a leaf-list element deletes its own value only, in a new list as a merge does
+                ConfList old = (ConfList) n.value;
                 List<ConfObject> l = new ArrayList<>();
-                for (int i = 0; i < ((ConfList) n.value).length(); i++) {
-                    if (!((ConfList) n.value).get(i).toString().equals(e.getTextContent())) {
-                        l.add(((ConfList) n.value).get(i));
+                for (int i = 0; i < old.length(); i++) {
+                    if (!old.get(i).toString().equals(e.getTextContent())) {
+                        l.add(old.get(i));
                     }
                 }
                 n.value = new ConfList(l.toArray(new ConfObject[0]));

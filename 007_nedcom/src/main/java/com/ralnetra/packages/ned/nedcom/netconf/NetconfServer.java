@@ -1408,58 +1408,56 @@ public class NetconfServer extends Netconf implements Runnable {
         }
 
         FileInputStream fin = new FileInputStream(streamFile);
-        {
-            // ok is sent before any notification, as the subscription reply.
-            sendOK();
-            // The thread owns the stream and closes it when it ends.
-            notifThread = new Thread(() -> {
-                try (fin) {
-                    while (true) {
-                        StringBuilder notif = new StringBuilder();
-                        boolean done = false;
-                        // Reads one byte at a time until the six-byte 1.0 end marker is complete,
-                        // checking 250 ms later when nothing is available. EOF inside a
-                        // notification ends the loop with an exception.
-                        for (int eomCharIdx = 0 ; !done ; ) {
-                            while (fin.available() < 1) {
-                                try {
-                                    Thread.sleep(250);
-                                } catch (InterruptedException e) {
-                                    // close-session interrupts the thread: stop reading
-                                    return;
-                                }
+        // ok is sent before any notification, as the subscription reply.
+        sendOK();
+        // The thread owns the stream and closes it when it ends.
+        notifThread = new Thread(() -> {
+            try (fin) {
+                while (true) {
+                    StringBuilder notif = new StringBuilder();
+                    boolean done = false;
+                    // Reads one byte at a time until the six-byte 1.0 end marker is complete,
+                    // checking 250 ms later when nothing is available. EOF inside a
+                    // notification ends the loop with an exception.
+                    for (int eomCharIdx = 0 ; !done ; ) {
+                        while (fin.available() < 1) {
+                            try {
+                                Thread.sleep(250);
+                            } catch (InterruptedException e) {
+                                // close-session interrupts the thread: stop reading
+                                return;
                             }
-                            int c = fin.read();
-                            if (c == -1)
-                                throw new IOException("Premature EOF");
-                            if (c == "]]>]]>".charAt(eomCharIdx)) {
-                                eomCharIdx++;
-                                done = eomCharIdx == "]]>]]>".length();
-                            } else {
-                                eomCharIdx = 0;
-                            }
-                            notif.append((char)c);
                         }
-                        // remove eom marker
-                        int n = notif.length();
-                        notif.delete(n - "]]>]]>".length(), n);
-                        // A notification without eventTime gets one as the first child, inserted
-                        // after the first '>'.
-                        if (notif.indexOf("eventTime")  == -1) {
-                            int i = notif.indexOf(">");
-                            Date now = new Date(System.currentTimeMillis());
-                            SimpleDateFormat tsFmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
-                            notif.insert(i+1, String.format("<eventTime>%s</eventTime>", tsFmt.format(now)));
+                        int c = fin.read();
+                        if (c == -1)
+                            throw new IOException("Premature EOF");
+                        if (c == "]]>]]>".charAt(eomCharIdx)) {
+                            eomCharIdx++;
+                            done = eomCharIdx == "]]>]]>".length();
+                        } else {
+                            eomCharIdx = 0;
                         }
-                        writeFrame(notif);
+                        notif.append((char)c);
                     }
-                } catch (IOException e) {
-                    throw new RuntimeException("Exiting notif thread: " + e.getMessage());
+                    // remove eom marker
+                    int n = notif.length();
+                    notif.delete(n - "]]>]]>".length(), n);
+                    // A notification without eventTime gets one as the first child, inserted
+                    // after the first '>'.
+                    if (notif.indexOf("eventTime")  == -1) {
+                        int i = notif.indexOf(">");
+                        Date now = new Date(System.currentTimeMillis());
+                        SimpleDateFormat tsFmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
+                        notif.insert(i+1, String.format("<eventTime>%s</eventTime>", tsFmt.format(now)));
+                    }
+                    writeFrame(notif);
                 }
-            });
-            notifThread.start();
-            logDebug("notifications started for: " + stream);
-        }
+            } catch (IOException e) {
+                throw new RuntimeException("Exiting notif thread: " + e.getMessage());
+            }
+        });
+        notifThread.start();
+        logDebug("notifications started for: " + stream);
     }
 
     public void sendRPCReply(String xmlContent) throws IOException {
