@@ -11,6 +11,7 @@ import com.ralnetra.packages.ned.nedcom.file.FileClientsExample;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -79,10 +80,14 @@ class FileClientsJobsTest {
 
     @Test
     @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-    void scpByTheGanymedClientSendsTheBytesOfTheText() throws Exception {
-        String config = Files.readString(Path.of("..", "examples", "file", "config.cfg")) + "! caf\u00e9\n";
+    void theGanymedClientLeavesTheBytesOfTheTextAndReadsThemBack() throws Exception {
+        run("ssh-ganymed.properties", Files.readString(Path.of("..", "examples", "file", "config.cfg")));
+        // then a shorter text with a non-ASCII line: each file holds exactly the new text
+        String config = "hostname sw1\nvlan 10\n  name caf\u00e9-users\n";
         String o = run("ssh-ganymed.properties", config);
-        assertTrue(o.contains("scp: sent scp.cfg (7 lines), read back"), o);
+        assertTrue(o.contains("scp: sent scp.cfg (3 lines), read back"), o);
         assertArrayEquals(config.getBytes(), Files.readAllBytes(dir.resolve("files/scp.cfg")));
+        assertTrue(o.contains("sftp: sent sftp.cfg (3 lines), read back equal"), o);
+        assertArrayEquals(config.getBytes(StandardCharsets.UTF_8), Files.readAllBytes(dir.resolve("files/sftp.cfg")));
     }
 }

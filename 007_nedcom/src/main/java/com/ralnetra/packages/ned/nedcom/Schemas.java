@@ -2706,7 +2706,8 @@ public class Schemas {
                 String nc = transformer.getNSMap().getPrefix("urn:ietf:params:xml:ns:netconf:base:1.0");
                 String op = this.current.getAttribute(nc +":operation");
                 // remove and delete drop this node. For a list entry, an existing entry with the
-                // same keys is also removed.
+                // same keys is also removed. A leaf-list element drops its own value and the
+                // element it created; the leaf-list goes only when no value is left.
                 if ("remove".equals(op) || "delete".equals(op)) {
                     removeNode = true;
                     // remove node in tree
@@ -2716,6 +2717,12 @@ public class Schemas {
                             existing.removeFromParent();
                         } else if ("delete".equals(op)) {
                         }
+                    } else if (this.current.node instanceof Schema.LeafList) {
+                        Schema.TreeLeafList leafList = (Schema.TreeLeafList) this.current.parent.getTree(this.current.node, false);
+                        leafList.sequence.remove(this.current);
+                        leafList.deleteMember(transformer.currentCharacters().toString());
+                        removeNode = leafList.isEmpty();
+                        this.current = leafList;
                     }
 
                 }

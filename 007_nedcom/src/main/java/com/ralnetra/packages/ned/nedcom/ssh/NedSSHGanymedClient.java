@@ -24,6 +24,7 @@ import com.ralnetra.packages.ned.nedcom.NedLogger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -465,12 +466,11 @@ public class NedSSHGanymedClient implements NedSSHClient {
                 byte[] buffer = new byte[CHUNK_SIZE];
                 int n = 0, i;
                 long offset = 0;
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                 SFTPv3FileHandle h = sftp.openFileRO(file);
                 while ((i = sftp.read(h, offset, buffer, 0, buffer.length)) > 0) {
-                    String s = new String(buffer);
-                    sb.append(s.substring(0, i));
+                    bytes.write(buffer, 0, i);
                     offset += i;
                     if (i < buffer.length) {
                         break;
@@ -481,7 +481,8 @@ public class NedSSHGanymedClient implements NedSSHClient {
                                                                  lastTimeout);
                 }
 
-                return sb.toString();
+                // put writes UTF-8, so the whole file is decoded as UTF-8 once it is read
+                return bytes.toString("UTF-8");
             } finally {
                 sftp.close();
             }
@@ -500,7 +501,7 @@ public class NedSSHGanymedClient implements NedSSHClient {
             long lastTimeout = owner.nif.setReadTimeout(worker);
             try {
                 byte[] b = buffer.getBytes("UTF-8");
-                SFTPv3FileHandle h = sftp.createFile(file);
+                SFTPv3FileHandle h = sftp.createFileTruncate(file);
 
                 /* Chunk */
                 do {

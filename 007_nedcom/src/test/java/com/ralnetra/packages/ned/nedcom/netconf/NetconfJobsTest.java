@@ -376,12 +376,15 @@ class NetconfJobsTest {
         // one value of a leaf-list deleted: the others stay, and the undo puts that one back
         Path del = Files.writeString(Files.createTempFile("del", ".xml"), "<system xmlns=\"urn:example:"
             + "netconf\"><dns-server operation=\"delete\">10.0.0.1</dns-server></system>");
-        o = call("prepare", del.toString()) + call("commit") + call("config");
+        o = call("prepare", del.toString()) + call("commit") + call("show");
         assertTrue(o.contains("nc:operation=\"delete\">10.0.0.1</dns-server>\\n </system>")
                    && !o.contains("<dns-server>10.0.0.1") && o.contains("<dns-server>10.0.0.2"), o);
         o = call("revert");
         assertTrue(o.contains("<system xmlns=\"urn:example:netconf\">\\n  <dns-server>10.0.0.1</dns-server>\\n"
                               + " </system>"), o);
+        o = call("show");
+        o = o.substring(o.indexOf("host: stored config:"));
+        assertTrue(o.contains("<dns-server>10.0.0.2</dns-server>") && o.contains("<dns-server>10.0.0.1</dns-server>"), o);
     }
 
     @Test
