@@ -122,9 +122,9 @@ public class BasicLogger implements NedLogger {
      */
     @Override
     public void error(Exception e, String msg, Object... args) {
-        // The exception is passed on as the only trailing argument, so writeMsg treats it as the
+        // The exception is passed on as the last argument, so writeMsg treats it as the
         // exception to log at ERROR.
-        writeMsg(Level.ERROR, String.format(msg, args), e);
+        writeMsg(Level.ERROR, "%s", String.format(msg, args), e);
     }
 
     /**
