@@ -256,6 +256,7 @@ public class CliCommandHelper {
 			} catch (Exception e) {
 			
 				ned.logError(worker, e.getMessage());
+				throw new RuntimeException(e);
 			
 			}
 			
