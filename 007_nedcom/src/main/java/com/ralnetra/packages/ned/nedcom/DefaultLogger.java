@@ -345,12 +345,18 @@ public class DefaultLogger {
         @Override
         protected void write(Level level, Exception exception, String msg,
                              Object... args) {
+            if (!enabled || !isLevel(level) || path == null) {
+                return;
+            }
+
             // Index 2 skips getStackTrace and this method. Frames of classes whose name contains
-            // NedLogger are also skipped, and the first other frame is reported as the caller.
+            // NedLogger or DefaultLogger are also skipped, and the first other frame is reported
+            // as the caller.
             StackTraceElement[] info = Thread.currentThread().getStackTrace();
             int index = 2;
 
-            while (info[index].getClassName().contains("NedLogger")) {
+            while (info[index].getClassName().contains("NedLogger")
+                   || info[index].getClassName().contains("DefaultLogger")) {
                 ++index;
             }
 
