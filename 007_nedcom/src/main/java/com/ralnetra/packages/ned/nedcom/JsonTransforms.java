@@ -610,8 +610,10 @@ public class JsonTransforms {
                     return;
                 } else {
                     theKeys.put(keyTag, keyVal);
-                    entry.remove(keyTag);
                 }
+            }
+            for (String k: theKeys.keySet()) {
+                entry.remove(k);
             }
             // The keys were already removed from entry, so the clone holds only the non-key
             // members. Refilling puts the keys first, in schema key order, then the rest in their
