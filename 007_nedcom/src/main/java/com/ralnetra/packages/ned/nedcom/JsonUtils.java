@@ -518,8 +518,8 @@ public class JsonUtils {
     if (stream == null)
       return null;
     else {
-      try {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+      try (InputStream in = stream) {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         JsonObject data = (JsonObject) JsonParser.object().from(reader);
         reader.close();
         stream.close();
