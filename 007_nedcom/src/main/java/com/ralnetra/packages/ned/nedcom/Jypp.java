@@ -389,7 +389,7 @@ public class Jypp {
                     continue;
                 }
                 if (s.keyword.equals(toBeAdded.keyword)) {
-                    if ((s.arg == null && toBeAdded.arg == null) || s.arg.equals(toBeAdded.arg)) {
+                    if ((s.arg == null && toBeAdded.arg == null) || (s.arg != null && s.arg.equals(toBeAdded.arg))) {
                         // Duplicate
                         return true;
                     }
