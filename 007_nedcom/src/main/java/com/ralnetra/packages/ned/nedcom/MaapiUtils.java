@@ -11,6 +11,7 @@ import com.ralnetra.maapi.MaapiInputStream;
 import com.ralnetra.maapi.MaapiOutputStream;
 import com.ralnetra.ned.NedWorker;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -54,7 +55,7 @@ public class MaapiUtils {
 			return args;
 
 		// only decrypt when an NSO cipher prefix is present
-		Pattern p = Pattern.compile("\\$[489]\\$[^\\s]*");
+		Pattern p = Pattern.compile("\\$[4789]\\$[^\\s]*");
 		Matcher m = p.matcher(args);
 
 		if (!m.find())
@@ -385,21 +386,21 @@ public class MaapiUtils {
 	 */
 	public static String readConfig(Maapi mm, int thr, EnumSet<MaapiConfigFlag> flags, String kp) throws ConfException, IOException {
 		MaapiInputStream in = null;
-		StringBuilder config = new StringBuilder();
+		ByteArrayOutputStream config = new ByteArrayOutputStream();
 		// The stream is closed even if reading fails. A null stream yields "".
 		try {
 			in = mm.saveConfig(thr, flags, kp);
 			int c;
 			if (in !=null)
 				while ((c = in.read()) >= 0) {
-					config.append((char)c);
+					config.write(c);
 				}
 		}
 		finally {
 			if (in != null)
 				in.close();
 		}
-		return config.toString();
+		return config.toString("UTF-8");
 	}
 	
 
