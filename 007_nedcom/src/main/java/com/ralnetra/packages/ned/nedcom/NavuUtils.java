@@ -370,8 +370,9 @@ public class NavuUtils {
       throw new RuntimeException(String.format("Error getting kp from node %s", navuNode));
     }
 
-    // Remove top node
-    schemaPath = schemaPath.replaceAll("/ncs:devices/device/config/\\S+:", "/");
+    // Remove top node, and the prefixes of deeper nodes, giving a tag path
+    schemaPath = schemaPath.replaceAll("/ncs:devices/device/config/[^/\\s]+:", "/")
+        .replaceAll("/[^/\\s]+:", "/");
 
     return schema.getNode(schemaPath);
   }
@@ -946,11 +947,13 @@ public class NavuUtils {
                 }
 
                 // A leaf counts as data only if it has a non-null value. With trimDefaults set, a
-                // value equal to the schema default does not count. Leaves of type empty never
-                // count here, because their value stays null.
+                // value equal to the schema default does not count. Leaves of type empty count
+                // whenever they exist, see below.
                 if (value != null && (!trimDefaults || !value.equals(l.getDefault()))) {
                   throw new RuntimeException("CONTAINS_DATA");
                 }
+              } else {
+                throw new RuntimeException("CONTAINS_DATA");
               }
             }
           } catch (IOException | ConfException e) {
@@ -966,6 +969,9 @@ public class NavuUtils {
 
         @Override
         public boolean visitContainer(NavuNode node) {
+          if (node instanceof NavuList) {
+            return true;
+          }
           String navuKP = ((NavuContainer) node).getKeyPath();
           Schema.Container c = (Schema.Container) schemaStore
               .findNodeByGlobalPath(navuKP.substring(configRootIdx), true);
