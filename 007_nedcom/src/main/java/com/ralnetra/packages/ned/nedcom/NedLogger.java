@@ -177,7 +177,7 @@ public interface NedLogger {
         }
         
         private void write(Level level, String msg, Object... args) {
-            if (isLevel(level)) {
+            if (enabled && isLevel(level)) {
                 // Formatting happens only when args are given, so a message like "100% done" with
                 // no args is printed verbatim. With args, any literal % must be written as %%.
                 if (args.length > 0) {
