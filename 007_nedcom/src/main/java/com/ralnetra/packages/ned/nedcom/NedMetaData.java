@@ -66,8 +66,9 @@ public class NedMetaData {
      */
     public static synchronized void init(NedInterface ned, String nedId) {
 
-        // This null check makes init() run once. nedIdentity is assigned further down, so only the
-        // first caller's nedId is kept.
+        // This null check makes init() run once per successful load; a failed load resets
+        // properties, so a later call tries again. nedIdentity is assigned further down, so only
+        // the first caller's nedId is kept.
         if (properties != null) {
             // already loaded
             return;
@@ -94,8 +95,8 @@ public class NedMetaData {
         try {
             // Read the manifest of the jar holding the NEDCOM base class; none when the classes
             // are not in a jar (logInfoHeader then reports the build as unknown)
-            try {
-                nedcomManifest = new Manifest(new URL(classPath).openStream());
+            try (InputStream ms = new URL(classPath).openStream()) {
+                nedcomManifest = new Manifest(ms);
             } catch (IOException e) {
                 nedcomManifest = null;
             }
@@ -131,6 +132,7 @@ public class NedMetaData {
                 }
             }
         } catch (Exception e) {
+            properties = null;
             String msg = String.format("Unable to read meta-data for %s: %s",
                                        inClass.getName(), e.getMessage());
             // An Error is thrown rather than an Exception, so callers' catch (Exception) blocks do
