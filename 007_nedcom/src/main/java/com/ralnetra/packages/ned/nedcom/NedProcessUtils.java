@@ -52,6 +52,8 @@ public class NedProcessUtils {
             }
             writer.flush();
             writer.close();
+        } else {
+            p.getOutputStream().close();
         }
 
         int rc = p.waitFor();
