@@ -340,7 +340,7 @@ public class NedSecretCliExt {
             }
             traceInfo(worker, "[secrets] begin cleaning [" + num + "]");
             List<ConfObject[]> list =
-                    owner.cdbOper.getObjects(5, 0, num, this.operRoot);
+                    owner.cdbOper.getObjects(5, 0, num + this.visited.size(), this.operRoot);
             for (int n=0; (num > 0) && (n < list.size()); n++) {
                 ConfObject[] objs = list.get(n);
                 String id = objs[0].toString();
