@@ -260,8 +260,9 @@ public class NedSettings {
         dumpCache = new LinkedHashMap<String, String>();
 
         // Fetch profile root
+        profileRoot = null;
         String profile = getValue(String.format(
-                "/ncs:devices/ncs:device{%s}/device-profile", deviceId));
+                "/ncs:devices/ncs:device{%s}/device-profile", NedString.kpKeyQuote(deviceId)));
         if(profile != null)
             profileRoot = String.format(
                     "/ncs:devices/ncs:profiles/ncs:profile{%s}/ncs:ned-settings/%s", profile, top);
@@ -696,21 +697,28 @@ public class NedSettings {
         // The collected paths do not start with this placeholder, so the first path opens a new
         // entry.
         String currentKey = "__DUMMY__";
+        Map<String, Map<String, String> > entryByKey = new HashMap<String, Map<String, String> >();
+        Map<String, String> currentEntry = null;
         Iterator<String> iter = keys.iterator();
         while(iter.hasNext()) {
             currentPath = iter.next();
-            // Entries are formed from runs of consecutive paths sharing the same "path{key}"
+            // Entries are formed from all paths sharing the same "path{key}"
             // prefix. For path "a/l", "a/l{k1}/x" gives currentKey "a/l{k1}", LIST_KEY_ELEM "k1"
             // and leaf name "x".
             if(!currentPath.startsWith(currentKey)) {// new entry
                 currentKey = currentPath.substring(0, currentPath.indexOf('}',path.length())+1);
-                Map<String, String> entryMap = new LinkedHashMap<String, String> ();
-                entryList.add(entryMap);
-                entryMap.put(LIST_KEY_ELEM, currentKey.substring(currentKey.lastIndexOf('{')+1, currentKey.length()-1));
+                Map<String, String> entryMap = entryByKey.get(currentKey);
+                if(entryMap == null) {
+                    entryMap = new LinkedHashMap<String, String> ();
+                    entryList.add(entryMap);
+                    entryMap.put(LIST_KEY_ELEM, currentKey.substring(currentKey.lastIndexOf('{')+1, currentKey.length()-1));
+                    entryByKey.put(currentKey, entryMap);
+                }
+                currentEntry = entryMap;
             } // else add leaf to same entry
             // Null values from key-only entries leave the map holding only LIST_KEY_ELEM.
             if(allEntries.get(currentPath) != null) {
-                entryList.get(entryList.size()-1).put(currentPath.substring(currentKey.length()+1), allEntries.get(currentPath));
+                currentEntry.put(currentPath.substring(currentKey.length()+1), allEntries.get(currentPath));
             }
         }
         return entryList;
@@ -731,14 +739,19 @@ public class NedSettings {
         lastChangesCache = new HashSet<String>();
         boolean didChange = !oldSettings.equals(settingsCache);
         if(didChange) {
-            // Only keys of the old snapshot are checked. Changed and removed values are recorded,
-            // but keys that appear only in the new settings are not.
+            // Keys of the old snapshot are checked for changed and removed values, and keys that
+            // appear only in the new settings are recorded as well.
             for(Map.Entry<String, String> e : oldSettings.entrySet()) {
                 String oldValue = e.getValue();
                 String newValue = settingsCache.get(e.getKey());
                 if((oldValue == null && newValue != null) ||
                    (oldValue != null && !oldValue.equals(newValue))) {
                     lastChangesCache.add(e.getKey());
+                }
+            }
+            for(String key : settingsCache.keySet()) {
+                if(!oldSettings.containsKey(key)) {
+                    lastChangesCache.add(key);
                 }
             }
         }
