@@ -125,18 +125,23 @@ public class NedTelnetSession implements CliSession {
         this.conn = conn;
         // conn must implement NedInterface, or this cast throws ClassCastException.
         nif = (NedInterface) conn;
-        log = nif.getLogger();
+        log = nif != null ? nif.getLogger() : null;
         socket = new Socket();
-        NedCmd cmd = workerCurrentCommand(worker);
-        // The source address is bound before connecting, so the connection leaves from that
-        // address.
-        if (cmd.getSourceAddress() != null)
-            socket.bind(cmd.getSourceAddress());
-        InetSocketAddress endPoint =
-                new InetSocketAddress(cmd.getIP(), cmd.getPort());
-        socket.connect(endPoint, cmd.getConnectTimeout());
-        // NEW-ENVIRON is not offered because this constructor has no username.
-        init(readTimeout, false);
+        try {
+            NedCmd cmd = workerCurrentCommand(worker);
+            // The source address is bound before connecting, so the connection leaves from that
+            // address.
+            if (cmd.getSourceAddress() != null)
+                socket.bind(cmd.getSourceAddress());
+            InetSocketAddress endPoint =
+                    new InetSocketAddress(cmd.getIP(), cmd.getPort());
+            socket.connect(endPoint, cmd.getConnectTimeout());
+            // NEW-ENVIRON is not offered because this constructor has no username.
+            init(readTimeout, false);
+        } catch (IOException | RuntimeException e) {
+            socket.close();
+            throw e;
+        }
     }
 
     public NedTelnetSession(NedWorker worker,
@@ -810,20 +815,28 @@ public class NedTelnetSession implements CliSession {
         }
 
         int j;
-        for (j = used; j < last; j += 3) {
+        int step = 3;
+        for (j = used; j < last; j += step) {
             if (readbuf[j] != IAC) {
                 used = j;
                 bisOut.flush();
                 return true;
             }
-            if (j + 2 >= last) {
+            byte command = j + 1 < last ? readbuf[j + 1] : 0;
+            step = (command == WILL || command == WONT || command == DO
+                    || command == DONT || command == SB) ? 3 : 2;
+            if (j + step > last) {
                 used = j;
                 bisOut.flush();
                 return false;
             }
+            if (command == IAC) {
+                used = j + 1;
+                bisOut.flush();
+                return true;
+            }
 
-            byte command = readbuf[j + 1];
-            byte opt = readbuf[j + 2];
+            byte opt = step == 3 ? readbuf[j + 2] : 0;
 
             cmdbuf[0] = IAC;
             // The server offers to echo; the reply follows serverEcho.
@@ -856,7 +869,7 @@ public class NedTelnetSession implements CliSession {
                 bisOut.write(cmdbuf, 0, 2);
             } else if (command == SB) {
                 // The byte after SB and the option is needed to tell whether this is a SEND.
-                if (j + 3 > last) {
+                if (j + 3 >= last) {
                     used = j;
                     bisOut.flush();
                     return false;
@@ -871,12 +884,12 @@ public class NedTelnetSession implements CliSession {
                         // intentionally empty
                     }
                     // No closing IAC SE is in the buffer yet.
-                    if (s + 1 == last) {
+                    if (s + 1 >= last) {
                         used = j;
                         bisOut.flush();
                         return false;
                     }
-                    j = s - 2;
+                    j = s - 1;
                     if (opt == TERMINAL_TYPE) {
                         logDebug("expect SB terminal type");
                     } else if (opt == NEWENVIRON) {
@@ -943,7 +956,8 @@ public class NedTelnetSession implements CliSession {
     }
 
     /**
-     * Returns the next data byte sign-extended to int. It returns IAC at end of stream, after
+     * Returns the next data byte sign-extended to int, except that an escaped 0xff data byte is
+     * returned as 255. It returns IAC at end of stream, after
      * closing the session, and DONT when only telnet commands were consumed. NUL bytes are
      * skipped.
      */
@@ -957,8 +971,21 @@ public class NedTelnetSession implements CliSession {
             }
         }
         if (readbuf[used] == IAC) {
+            if (!handleTelnetCmd()) {
+                // Keep the partial command at the start and read more after it.
+                System.arraycopy(readbuf, used, readbuf, 0, last - used);
+                last -= used;
+                used = 0;
+                int n = bisIn.read(readbuf, last, SZ - last);
+                if (n <= 0) {
+                    close();
+                    return IAC; // eof
+                }
+                last += n;
+                return DONT; // need more data
+            }
             // If used reaches last, the buffer held only telnet commands.
-            if (!handleTelnetCmd() || used == last) {
+            if (used == last) {
                 return DONT; // need more data
             }
         }
@@ -966,7 +993,7 @@ public class NedTelnetSession implements CliSession {
         if (readbuf[used - 1] == 0) {
             return getChar(); // ignore
         }
-        return readbuf[used - 1];
+        return readbuf[used - 1] == IAC ? 0xff : readbuf[used - 1];
     }
 
     /**
@@ -991,7 +1018,8 @@ public class NedTelnetSession implements CliSession {
      * Output is written only when the developer/trace-connection setting is true.
      */
     private void logDebug(String msg) {
-        if (nif.getSettings().getBoolean("developer/trace-connection", false))
+        if (nif != null
+                && nif.getSettings().getBoolean("developer/trace-connection", false))
             nif.getLogger().getLogger(NedLogger.Type.TRACE).debug(msg);
     }
 }
