@@ -196,8 +196,7 @@ public abstract class NedYangRPCBase
         // Any failure, whether a missing resource, a parse error or a missing "profiles" array,
         // surfaces as "No profiles found!" with the cause dropped. Entries without a "name" are
         // skipped.
-        try {
-            InputStream in = ned.getResource("download-profiles.json");
+        try (InputStream in = ned.getResource("download-profiles.json")) {
             JsonObject o =
                 (JsonObject)JsonParser.object().from(in);
             JsonArray profiles = o.getArray("profiles");
@@ -1419,7 +1418,9 @@ public abstract class NedYangRPCBase
             Matcher m = p.matcher(path);
             StringBuffer result = new StringBuffer();
             while (m.find()) {
-                m.appendReplacement(result, env.get(m.group(1)));
+                String val = env.get(m.group(1));
+                m.appendReplacement(result, Matcher.quoteReplacement(
+                    val != null ? val : m.group(0)));
             }
             m.appendTail(result);
             ret = result.toString();
@@ -1440,8 +1441,7 @@ public abstract class NedYangRPCBase
         cmd.setURI(uri);
         cmd.setDirectory(tmpDir.toFile());
 
-        try {
-            Git git = cmd.call();
+        try (Git git = cmd.call()) {
 
             // Any checkout name is accepted; null keeps the cloned default branch.
             if (tag != null) {
