@@ -136,7 +136,7 @@ public class SilentLogger extends BasicLogger {
                 writeTrace(Level.ERROR, msg, e);
             }
 
-            logData = new StringBuilder();
+            logData.delete(0, logData.length());
         }
     }
 
