@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.XMLConstants;
 import javax.xml.xpath.XPathExpressionException;
 
 import org.w3c.dom.Document;
@@ -100,7 +101,9 @@ public class XMLTransforms {
                     Node attribute = attributes.item(j);
                     String localName = attribute.getLocalName();
                     // Matches on the attribute's local name, not its qualified name.
-                    if (nameSpacesToRemove == null || nameSpacesToRemove.contains(localName)) {
+                    if ((nameSpacesToRemove == null
+                            && XMLConstants.XMLNS_ATTRIBUTE_NS_URI.equals(attribute.getNamespaceURI()))
+                            || (nameSpacesToRemove != null && nameSpacesToRemove.contains(localName))) {
                         attributes.removeNamedItemNS(attribute.getNamespaceURI(), localName);
                         node.getOwnerDocument().renameNode(node, null, node.getLocalName());
                         // At most one matching attribute is removed per element. After that the
