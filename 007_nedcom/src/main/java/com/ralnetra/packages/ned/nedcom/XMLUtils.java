@@ -475,7 +475,7 @@ public class XMLUtils {
                             radix = 16;
                             offs += 1;
                         }
-                        xml.append((char) Integer.parseInt(esc.substring(offs), radix));
+                        xml.appendCodePoint(Integer.parseInt(esc.substring(offs), radix));
                     } else {
                         switch (esc.toString()) {
                         case "quot":
