@@ -565,6 +565,10 @@ public class CliInteractor implements Interactor {
                 }
                 index = expect(worker, regexs);
             }
+            if (size == 0) {
+                throw new CliException("No state objects in ["
+                        + this.stateName + "] state");
+            }
             StateObject object = this.objects.get(index);
             String nextState = object.nextState;
             String action = object.action;
@@ -887,8 +891,6 @@ public class CliInteractor implements Interactor {
             pattern = arg[1];
         }
 
-        Pattern p = Pattern.compile(pattern);
-
         String text = injectSettings(arg[0]);
 
         // Only a text argument that is exactly $(text) reads the console's last received text;
@@ -899,7 +901,8 @@ public class CliInteractor implements Interactor {
 
         Matcher m;
         try {
-            m = p.matcher(text);
+            Pattern p = Pattern.compile(pattern);
+            m = p.matcher(text != null ? text : "");
         } catch (Exception e) {
             throw new CliException("Malformed matches() regex: "
                 + NedString.stringQuote(arg[1]));
