@@ -32,6 +32,7 @@ public class NedFTPClient extends NedFileClient {
     }
 
     private void newConnection(NedWorker worker, NedComCliBase ned) throws IOException {
+        isLoggedIn = false;
 
         // Makes retryCount + 1 attempts in all. For example, retryCount 3 gives 4 attempts. A
         // reply that is not a positive completion goes to the next attempt without waiting.
@@ -42,6 +43,7 @@ public class NedFTPClient extends NedFileClient {
                 client.connect(ned.ip, ned.port);
                 if (FTPReply.isPositiveCompletion(client.getReplyCode()))
                     return;
+                client.disconnect();
             } catch (Exception e) {
                 if (retries == 0)
                     throw new IOException(String.format("Failed to connect :: %s", e.getMessage()));
@@ -51,6 +53,7 @@ public class NedFTPClient extends NedFileClient {
                 sleep(worker, waitTime);
             }
         }
+        throw new IOException("Failed to connect");
     }
 
     @Override
@@ -119,7 +122,8 @@ public class NedFTPClient extends NedFileClient {
         } finally {
             if (writer != null) writer.close();
             if (out != null) out.close();
-            if (out != null) client.completePendingCommand();
+            if (out != null && !client.completePendingCommand())
+                throw new IOException("Failed to store " + file);
         }
     }
 
@@ -128,9 +132,13 @@ public class NedFTPClient extends NedFileClient {
         // Logs out before disconnecting. IOException is swallowed so close never throws.
         try {
             if (isLoggedIn) {
-                client.logout();
                 isLoggedIn = false;
+                client.logout();
             }
+        } catch (IOException ignore) {
+
+        }
+        try {
             if (client.isConnected())
                 client.disconnect();
         } catch (IOException ignore) {
