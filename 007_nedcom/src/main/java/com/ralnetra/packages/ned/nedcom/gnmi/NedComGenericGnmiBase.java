@@ -1213,13 +1213,13 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
     }
 
     /**
-     * check if candidate path contains an already handled path
+     * check if candidate path equals or lies below an already handled path
      * @param candidate
      * @param paths
      */
     protected boolean pathHandled(String candidate, Set<String> paths) {
         for (String path : paths) {
-            if (candidate.contains(path)) {
+            if (candidate.equals(path) || candidate.startsWith(path + "/") || candidate.startsWith(path + "{")) {
                 return true;
             }
         }
@@ -1324,7 +1324,7 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
                     NavuNode callpoint = getGNMICallPoint(start, top, action, operation);
                     String kp = callpoint.getKeyPath();
                     // Several ops can climb to the same callpoint. Any callpoint whose key path
-                    // contains an already handled path as a substring is skipped. For example,
+                    // equals or lies below an already handled path is skipped. For example,
                     // once "/a/b" is handled, "/a/b{1}/c" is skipped. Because handledPaths is a
                     // TreeSet, the skip check does not depend on insertion order.
                     if (!pathHandled(kp, handledPaths)) {
@@ -1340,7 +1340,6 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
                                         (operation == 5 ? flagsWithDefault : flags), kp);
                                 Object o = applyCustomTransforms(callpoint, JsonParser.object().from(json),
                                         TransformOperation.OUTBOUND_CONFIG);
-                                json = JsonWriter.indent("    ").string().value(o).done();
 
                                 // Applies only when the setting is on and the op is an
                                 // update-style create of a list entry. In that case the callpoint
@@ -1359,7 +1358,7 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
                                                 callpoint, top);
                                     }
                                 }
-                                NedProgress.reportProgressStop(progress);
+                                json = JsonWriter.indent("    ").string().value(o).done();
                                 if (GNMI_ACTION_REPLACE.equals(action)) {
                                     configSetter.appendReplace(callpoint, request, json, dryRun != null);
                                 } else {
@@ -1435,6 +1434,7 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
                 NedGnmiMessage.SetConfigRequest request = new NedGnmiMessage.SetConfigRequest();
                 request.appendCommitCancel(confirmedCommitId);
                 client.set(request);
+                NedProgress.reportProgressStop(progress);
             } catch (Exception e) {
                 if (progress != null) {
                     NedProgress.reportProgressStop(progress, NedProgress.ERROR);
@@ -1511,6 +1511,7 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
     public String getConfig(NedWorker worker, int cmd, int th) throws Exception {
         String ret = "";
         NedProgress.Progress progress = null;
+        boolean ownTrans = false;
         try {
             // transaction id request
             if (cmd == 20) {
@@ -1528,6 +1529,7 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
                         progress = NedProgress.reportProgressStart(this, NedProgress.GET_TRANS_ID);
                         maapi.setUserSession(1);
                         th = maapi.startTrans(2, 2);
+                        ownTrans = true;
                         maapi.attach(th, 0, worker.getUsid());
                         configGetter.get(worker, th);
                     }
@@ -1555,6 +1557,9 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
             throw e;
         } finally {
             safeDetach(th);
+            if (ownTrans) {
+                maapi.finishTrans(th);
+            }
         }
         return ret;
     }
