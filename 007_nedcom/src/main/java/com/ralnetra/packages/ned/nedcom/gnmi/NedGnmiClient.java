@@ -137,7 +137,7 @@ public class NedGnmiClient {
             // the device chooses the models.
             NedGnmiMessage.GetRequest request = new NedGnmiMessage.GetRequest(path(callpoint, top),
                     ned.includeUseModels ? ned.deviceModels : null,
-                    ned.encoder.getEncoding(),
+                    encoder.getEncoding(),
                     NedGnmiUtils.getOrigin(ned, callpoint));
             request.setType(type);
             request.setMessageClass(getMessageClass(callpoint));
@@ -146,7 +146,7 @@ public class NedGnmiClient {
 
         @Override
         public JsonArray get(String xpath, String type) throws Exception {
-            // Unlike the callpoint overload, this one takes the encoding from the encoder field. A
+            // Like the callpoint overload, this one takes the encoding from the encoder field. A
             // client built with its own encoder therefore queries in that encoding.
             NedGnmiMessage.GetRequest request = new NedGnmiMessage.GetRequest(
                     NedGnmiPathUtils.getPaths(ned, xpath, true),
