@@ -55,9 +55,8 @@ public class NedGnmiCommandAny {
 
         // response
         JsonObject output = new JsonObject();
-        // Only the first response entry is used. An empty response throws
-        // IndexOutOfBoundsException, since JsonArray is an ArrayList.
-        Object obj = responses.get(0);
+        // Only the first response entry is used. An empty response yields an empty string.
+        Object obj = responses.isEmpty() ? "" : responses.get(0);
         if (obj instanceof JsonObject) {
             JsonObject json = (JsonObject)obj;
             // For ASCII the first field's value is returned as is, e.g. raw device text. Any other
