@@ -333,16 +333,19 @@ public class NedGnmiConfigGetter {
             }
             // A leaf is fetched through its parent, since requests are made for containers and
             // list entries.
-            node = node instanceof NavuLeaf ? node.getParent() : node;
-            get(th, node, top, true);
-            // tmpTh stays -1 unless a temporary node was created.
-            if (tmpTh > 0) {
-                ned.safeDetach(tmpTh);
-                // Note! trans is never committed. This is simply to create empty nodes
-                // within the CDB model.
-                // Since tmp nodes are created using the database flag running/read-write,
-                // any of the created nodes (transaction-wise) are un-done and not written.
-                // "CDB will look as it did when attach(th) was made".
+            try {
+                node = node instanceof NavuLeaf ? node.getParent() : node;
+                get(th, node, top, true);
+            } finally {
+                // tmpTh stays -1 unless a temporary node was created.
+                if (tmpTh > 0) {
+                    ned.safeDetach(tmpTh);
+                    // Note! trans is never committed. This is simply to create empty nodes
+                    // within the CDB model.
+                    // Since tmp nodes are created using the database flag running/read-write,
+                    // any of the created nodes (transaction-wise) are un-done and not written.
+                    // "CDB will look as it did when attach(th) was made".
+                }
             }
             return node;
         }
@@ -409,8 +412,18 @@ public class NedGnmiConfigGetter {
 
         @Override
         protected void get(int th, NavuNode node, NavuContainer root, boolean isPartial) throws Exception {
-            // Updates and replaces are both loaded with MERGE. Deletes run last, so a path that is
-            // both updated and deleted ends up deleted.
+            // Updates and replaces are both loaded with MERGE. Deletes run first, so a path that is
+            // both deleted and updated ends up with the new values.
+            // Delete xpaths are relative to device config, so they are anchored under this
+            // device's config tree.
+            String prefix = String.format("/ncs:devices/device[name='%s']/config", ned.getDeviceId());
+            for (String delete: collectDeletes()) {
+                ConfPath deletePath = new ConfPath(new ConfXPath(prefix + delete).getKP());
+                // A delete of a path that does not exist is accepted, as gNMI does
+                if (ned.getMaapi().exists(th, deletePath)) {
+                    ned.getMaapi().delete(th, deletePath);
+                }
+            }
             JsonArray update = split(NedGnmiMessageUtils.collect(ned, gnmiMessage, "update"));
             for (int i = 0; i < update.size(); i++) {
                 loadData(root, th, JsonUtils.prettyPrint(update.getObject(i)));
@@ -418,12 +431,6 @@ public class NedGnmiConfigGetter {
             JsonArray replace = split(NedGnmiMessageUtils.collect(ned, gnmiMessage, "replace"));
             for (int i = 0; i < replace.size(); i++) {
                 loadData(root, th, JsonUtils.prettyPrint(replace.getObject(i)));
-            }
-            // Delete xpaths are relative to device config, so they are anchored under this
-            // device's config tree.
-            String prefix = String.format("/ncs:devices/device[name='%s']/config", ned.getDeviceId());
-            for (String delete: collectDeletes()) {
-                ned.getMaapi().delete(th, new ConfPath(new ConfXPath(prefix + delete).getKP()));
             }
         }
 
