@@ -154,7 +154,12 @@ public class NedGnmiConnection {
         eventLoopGroup = new NioEventLoopGroup();
         this.ned = ned;
         this.log = ned.getLogger();
-        this.channel = setupChannel();
+        try {
+            this.channel = setupChannel();
+        } catch (Exception e) {
+            eventLoopGroup.shutdownGracefully();
+            throw e;
+        }
         this.basicAuthCredentials = new GrpcBasicAuthCallCredentials(ned.getUser(), ned.getPass());
         this.blockingStub = gNMIGrpc.newBlockingStub(this.channel);
         this.asyncStub = gNMIGrpc.newStub(this.channel);
@@ -282,10 +287,10 @@ public class NedGnmiConnection {
     public void shutdown() throws Exception {
         // Each wait is bounded by DEFAULT_TERMINATION_TIME. The results of the waits are not
         // checked, so shutdown returns even if termination is unfinished.
-        eventLoopGroup.shutdownGracefully();
-        eventLoopGroup.awaitTermination(DEFAULT_TERMINATION_TIME, TimeUnit.SECONDS);
         channel.shutdown();
         channel.awaitTermination(DEFAULT_TERMINATION_TIME, TimeUnit.SECONDS);
+        eventLoopGroup.shutdownGracefully();
+        eventLoopGroup.awaitTermination(DEFAULT_TERMINATION_TIME, TimeUnit.SECONDS);
     }
 
     // Check if the channel is shutdown.
