@@ -136,6 +136,7 @@ public abstract class NedGnmiMessage {
         if (prefixes != null) {
             prefix = (prefix == null) ? new JsonObject() : prefix;
             buildSegment(prefix, prefixes);
+            body.put(GNMI_PREFIX_TAG, prefix);
         }
     }
 
