@@ -144,7 +144,7 @@ public class NedGnmiMessageUtils {
      * The prefix subtree is built once. Every update in the message then starts from its end.
      */
     static private SubTreePos buildFromPrefix(JsonObject prefix, JsonObject dst, Map<String,String> pxMap) {
-        SubTreePos pos = new SubTreePos(dst, null, null);
+        SubTreePos pos = new SubTreePos(dst, null, dst);
         if (prefix != null) {
             pos.topPx = getModelFromOrigin(prefix, pxMap);
             return buildSubTree(prefix, pos);
