@@ -425,13 +425,15 @@ public class NedGnmiNotifYangPush {
             String[] ret = new String[0];
             try {
                 // A message that is a sync response makes snapshot extraction fail. Only that path
-                // emits the gathered collection, and the collection is not emptied afterwards.
+                // emits the gathered collection, and the collection is then started afresh.
                 deepMerge(collectSnapshot(msg), collection);
             } catch (Exception e) {
                 if (isSyncResponse(msg)) {
                     ned.getLogger().debug("received sync_response");
-                    if (!collection.isEmpty()) {
-                        ret = buildUpdate(collection);
+                    JsonObject gathered = collection;
+                    collection = new JsonObject();
+                    if (!gathered.isEmpty()) {
+                        ret = buildUpdate(gathered);
                     }
                 } else {
                     ned.getLogger().error("failed to extract telemetry sampled update");
