@@ -366,13 +366,22 @@ public class NedGnmiPathUtils {
                         sb.toString());
                 MaapiSchemas.CSNode[] csKeys =
                         csNode.getKeys().toArray(new MaapiSchemas.CSNode[0]);
-                // JSON keys are paired with schema keys by position, so the key object's entry
-                // order must follow the schema key order.
+                // JSON keys are paired with schema keys by name. Position is only used when no
+                // schema key carries the JSON key's name.
                 int j = 0;
                 for (Map.Entry<String, Object> k : keys.entrySet()) {
                     String val = String.valueOf(k.getValue());
-                    if (JsonTransforms.isIdentityRef(csKeys[j])) {
-                        val = convertValue(csKeys[j], val);
+                    String kn = k.getKey().contains(":")
+                            ? k.getKey().split(":")[1] : k.getKey();
+                    MaapiSchemas.CSNode csKey = csKeys[j];
+                    for (MaapiSchemas.CSNode c : csKeys) {
+                        if (kn.equals(c.getTag())) {
+                            csKey = c;
+                            break;
+                        }
+                    }
+                    if (JsonTransforms.isIdentityRef(csKey)) {
+                        val = convertValue(csKey, val);
                     }
                     sb.append(String.format("[%s='%s']", k.getKey(), val));
                     j++;
