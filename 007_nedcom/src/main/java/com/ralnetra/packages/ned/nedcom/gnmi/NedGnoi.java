@@ -161,7 +161,7 @@ public class NedGnoi {
                     int i = 0;
                     // Falls back to the address when no destination name was sent.
                     String name = responses[i].containsKey(DESTINATION_NAME) ? DESTINATION_NAME : DESTINATION_ADDRESS;
-                    ret = String.format("traceroute to %s (%s), %s max hops, %s byte packet size", NedGnoi.format(responses[i].get(DESTINATION_ADDRESS)), NedGnoi.format(responses[i].get(name)),
+                    ret = String.format("traceroute to %s (%s), %s max hops, %s byte packet size", NedGnoi.format(responses[i].get(name)), NedGnoi.format(responses[i].get(DESTINATION_ADDRESS)),
                                                                                                    NedGnoi.format(responses[i].get(HOPS)), NedGnoi.format(responses[i].get(PACKET_SIZE)));
                     List<ConfXMLParam> params = new ArrayList<ConfXMLParam>();
                     params.add(new ConfXMLParamValue(prefix, STATISTICS,new ConfBuf(ret)));
