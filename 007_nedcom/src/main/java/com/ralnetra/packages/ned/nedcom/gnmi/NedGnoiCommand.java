@@ -126,7 +126,7 @@ public class NedGnoiCommand {
 
         private void waitForCompleted() throws Exception {
             synchronized(isCompleted) {
-                if (!isCompleted.get()) {
+                if (!isCompleted.get() && errorMsg == null) {
                     isCompleted.wait(tmo);
                 }
                 // An error is reported ahead of the timeout message because onError leaves the
