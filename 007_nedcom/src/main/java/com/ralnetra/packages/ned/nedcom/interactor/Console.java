@@ -364,11 +364,11 @@ public class Console extends Interactor {
             cmd = cmd.substring(5); // strip "exec "
         }
 
-        // Drop characters whose byte at the same index is a tab or 0xC3
-        byte[] bytes = cmd.getBytes();
+        // Drop tab characters and U+00C3 characters
         StringBuilder sb = new StringBuilder();
         for (int i =0; i < cmd.length(); i++) {
-            if (bytes[i] != 9 && bytes[i] != -61) {
+            char ch = cmd.charAt(i);
+            if (ch != '\t' && ch != '\u00C3') {
                 sb.append(cmd.charAt(i));
             }
         }
