@@ -329,8 +329,9 @@ public abstract class Interactor {
                 catch (Exception ignore) {
                     // Drops the last line, usually a prompt. Example: "ab\r\n#" has its last
                     // newline at 3, so substring(0, 2) leaves "ab" and the "\r" is dropped too.
+                    output = output.trim();
                     if (output.lastIndexOf("\n") > 0) {
-                        output = output.trim().substring(0, output.lastIndexOf("\n") - 1);
+                        output = output.substring(0, output.lastIndexOf("\n") - 1);
                     }
                 }
             }
@@ -973,9 +974,9 @@ public abstract class Interactor {
                 }
                 else {
                     this.log.verbose("[%s] expecting cmd: %s", this.action.name, cmd);
-                    // Without sending, the command line itself is compiled as a regex and expected
-                    // in the output.
-                    expector.expect(cmd);
+                    // Without sending, the command line itself is expected as literal text in the
+                    // output.
+                    expector.expect(Pattern.quote(cmd));
                 }
             }
             // metadata tag "no-prompt-after-send" signals that no prompt can be expected after sending
