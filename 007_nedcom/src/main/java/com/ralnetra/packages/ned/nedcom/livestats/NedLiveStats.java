@@ -287,7 +287,7 @@ public class NedLiveStats {
             if (requested == null) {
                 requested = createTmpEntries(ncsTop, path, tmpEntries);
             }
-            NavuNode cacheTop = fromAttached
+            NavuNode cacheTop = (fromTh > 0 && fromTh != th)
                 ? new NavuContainer(new NavuContext(maapi, fromTh)).container(NCS_NS_HASH)
                 : null;
 
@@ -297,6 +297,7 @@ public class NedLiveStats {
             // Temporary entries go before writing, which creates again those that have data
             if (!tmpEntries.isEmpty()) {
                 tmpEntries.get(0).delete();
+                tmpEntries.clear();
             }
             List<ConfXMLParam> params = toParams(req);
             if (!params.isEmpty()) {
@@ -311,6 +312,13 @@ public class NedLiveStats {
         } catch (Exception e) {
             throw new NedLiveStatsException(String.format("live-status populate %s failed :: %s", path, e.getMessage()), e);
         } finally {
+            if (!tmpEntries.isEmpty()) {
+                try {
+                    tmpEntries.get(0).delete();
+                } catch (Exception e) {
+                    log().debug("delete of temporary entries failed :: %s", e.getMessage());
+                }
+            }
             detach(attached, th);
             detach(fromAttached, fromTh);
         }
