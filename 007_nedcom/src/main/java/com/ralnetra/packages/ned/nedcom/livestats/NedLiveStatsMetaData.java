@@ -290,7 +290,7 @@ public class NedLiveStatsMetaData {
         if (show.contains("%s")) {
             show = String.format(show, extractKeyValues(navuNode, csNode, domParent, doShowEntry));
         }
-        showCmds.add(String.format(show));
+        showCmds.add(show);
     }
 
     private void buildCdbCmd(JsonObject show) {
