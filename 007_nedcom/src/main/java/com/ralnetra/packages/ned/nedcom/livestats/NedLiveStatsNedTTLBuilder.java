@@ -197,7 +197,7 @@ public class NedLiveStatsNedTTLBuilder {
                     String first;
                     String last;
                     // We want to unwrap 'last' when a node has another path
-                    if (origKp.length() > curr.length() && origKp.startsWith(curr)) {
+                    if (origKp.length() > curr.length() && origKp.startsWith(curr + "/")) {
                         first = curr;
                         last = origKp.substring(curr.length() + 1, origKp.length());
                     } else {
