@@ -117,6 +117,13 @@ public class NedLiveStatsParserGILI implements NedLiveStatsParser
                 this.properties.load(in);
             }
         } catch (Exception ignore) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignore) {
+                }
+            }
         }
 
     }
