@@ -69,8 +69,8 @@ public class NedLiveStatsParserRPL implements NedLiveStatsParser {
             return engine.getParseResult().getDocumentElement();
         } catch (Throwable e) {
             // Every Throwable, including the not-found exception above, is rewrapped as
-            // NedLiveStatsException carrying the original's cause.
-            throw new NedLiveStatsException(e.getCause() + " " + e.getMessage(), e.getCause());
+            // NedLiveStatsException carrying the original as its cause.
+            throw new NedLiveStatsException((e.getCause() != null ? e.getCause() + " " : "") + e.getMessage(), e);
         } finally {
             if (in != null) {
                 try {
