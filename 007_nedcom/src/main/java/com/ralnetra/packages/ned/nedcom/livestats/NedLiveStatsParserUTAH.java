@@ -57,13 +57,16 @@ public class NedLiveStatsParserUTAH implements NedLiveStatsParser {
                 throw new NedLiveStatsException(utahTemplate + " not found");
             }
             StringReader showCommandOutput = new StringReader(data);
-            Config config = new ConfigLoader().loadConfig(new InputStreamReader(is));
-            Parser parser = Parser.parse(config, showCommandOutput);
-            Map<String, String> row;
-            while ((row = parser.next()) != null) {
-                appendTo(doc, topElementOverride, row);
+            try {
+                Config config = new ConfigLoader().loadConfig(new InputStreamReader(is));
+                Parser parser = Parser.parse(config, showCommandOutput);
+                Map<String, String> row;
+                while ((row = parser.next()) != null) {
+                    appendTo(doc, topElementOverride, row);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             // Callers walk the remaining rows through next siblings. With no rows, this returns
             // null.
             return doc.getDocumentElement().getFirstChild();
