@@ -64,8 +64,11 @@ public class NedLiveStatsShowHandler {
                 // On netsim each include/exclude pattern is quoted, e.g. show x | include a b
                 // becomes show x | include "a b".
                 String[] args = cmd.split(" [|] (include|exclude) ");
+                int pos = args[0].length();
                 for (int i=1; i<args.length; i++) {
-                    cmd = cmd.replace(args[i], "\"" + args[i] + "\"");
+                    pos += " | include ".length();
+                    cmd = cmd.substring(0, pos) + "\"" + args[i] + "\"" + cmd.substring(pos + args[i].length());
+                    pos += args[i].length() + 2;
                 }
             }
 
