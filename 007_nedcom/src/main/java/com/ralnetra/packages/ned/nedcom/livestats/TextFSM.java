@@ -180,8 +180,9 @@ public class TextFSM {
                 if (pattern.contains(v.variable)) {
                     pattern = pattern.replace(v.variable, v.pattern);
                     this.myValues.add(v.realName);
-                } else if (pattern.contains(v.nonBraced)) {
-                    pattern = pattern.replace(v.nonBraced, v.pattern);
+                } else if (Pattern.compile(Pattern.quote(v.nonBraced) + "(?!\\w)").matcher(pattern).find()) {
+                    pattern = pattern.replaceAll(Pattern.quote(v.nonBraced) + "(?!\\w)",
+                                                 Matcher.quoteReplacement(v.pattern));
                     this.myValues.add(v.realName);
                 }
             }
