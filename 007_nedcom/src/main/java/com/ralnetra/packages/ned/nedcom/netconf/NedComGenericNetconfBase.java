@@ -1136,16 +1136,17 @@ public class NedComGenericNetconfBase extends NedComGenericBase
                 }
 
                 // Check we ended up with the right module. If reported prefix
-                // is wrong, fall back on the module of a base identity
+                // is wrong, fall back on the module of the identity found under a base identity
                 if (module == null ||
                     module.getIdentity(value.substring(colon + 1)) == null) {
                     log.error("Wrong or ambiguous prefix for identiy '%s' (in %s)",
                             value, node.getGlobalPath(true));
 
+                    String idName = value.substring(value.indexOf(':') + 1);
                     for (Schemas.SchemaIdentity base : idRefType.getBases()) {
-                        base.findDerivedByName(value);
-                        if (base != null) {
-                            module = base.getModule();
+                        Schemas.SchemaIdentity derived = base.findDerivedByName(idName);
+                        if (derived != null) {
+                            module = derived.getModule();
                             break;
                         }
                     }
@@ -2466,18 +2467,20 @@ public class NedComGenericNetconfBase extends NedComGenericBase
             if (nedSettings.getBoolean("transaction/enable-diff-dependencies", false)) {
                 ops = sortEditOps(ops, from, to);
             }
-            // The loop only runs when enableEditSplit is set. A "push" op is held back for a final
-            // chunk, and a "split" op closes a chunk made of the slice of ops from the previous
+            // Meta-data is only consulted when enableEditSplit is set. A "push" op is held back for a final
+            // chunk, and a "split" op closes a chunk made of the ops gathered since the previous
             // split through itself.
-            for (int i = 0, startNextChunk = 0; enableEditSplit && i < ops.length; i ++) {
+            for (int i = 0; i < ops.length; i ++) {
                 NedEditOp op = ops[i];
-                Map<String, String> metaData = getRalnetraMetaData(ConfPathUtils.getSchemaPath(op.getPath()));
+                Map<String, String> metaData = enableEditSplit ?
+                    getRalnetraMetaData(ConfPathUtils.getSchemaPath(op.getPath())) : null;
 
                 if (metaData != null && "push".equals(metaData.get("edit-op"))) {
                     nextChunk.add(op);
                 } else if (metaData != null && "split".equals(metaData.get("edit-op"))) {
-                    editOpChunks.add(Arrays.copyOfRange(ops, startNextChunk, i + 1));
-                    startNextChunk = i + 1;
+                    currChunk.add(op);
+                    editOpChunks.add(currChunk.toArray(new NedEditOp[0]));
+                    currChunk = new ArrayList<NedEditOp>();
                 } else {
                     currChunk.add(op);
                 }
@@ -2826,6 +2829,7 @@ public class NedComGenericNetconfBase extends NedComGenericBase
             log.error(e, "show error");
             // Errors are reported through the worker instead of being thrown.
             worker.error(13,"Show error: " + e.getMessage());
+            return;
             
         } finally {
             currentNedState = NedCommonLib.NedState.UNDEFINED;
@@ -3289,8 +3293,9 @@ public class NedComGenericNetconfBase extends NedComGenericBase
                             } else {
                                 // A ConfValue
                                 String val = getStringValue(xp.getValue(), node);
-                                rpc.append(String.format("<%s>%s</%s>",
-                                    tagAndNS, val, tag));
+                                rpc.append(String.format("<%s>", tagAndNS));
+                                XMLUtils.xmlEscape(rpc, val);
+                                rpc.append(String.format("</%s>", tag));
                             }
                         }
                     }
@@ -3379,6 +3384,7 @@ public class NedComGenericNetconfBase extends NedComGenericBase
                     sshCLI.connect(this.connectTimeout, 0, getIpAddress(), port);
                     sshCLI.authenticate();
                 }
+                try {
                 NedSSHClient.CliSession s = sshCLI.createSession();
                 if (trace) {
                     s.setTracer(worker);
@@ -3427,12 +3433,14 @@ public class NedComGenericNetconfBase extends NedComGenericBase
                     s.println(answer);
                     eres =s.expect(prompts.toArray(new String[0]));
                 }
-                // The CLI session is closed after each command, never reused.
-                sshCLI.close();
                 result = new ConfXMLParam[] {
                     new ConfXMLParamValue("irpc", "result",
                         new ConfBuf(eres.getText()))
                 };
+                } finally {
+                    // The CLI session is closed after each command, never reused.
+                    sshCLI.close();
+                }
                 break;
             default:
                 result = customAction(worker, cmdname, p);
