@@ -7,6 +7,7 @@ import com.ralnetra.packages.ned.nedcom.xml.SAXTransformer;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -158,8 +159,8 @@ public class NedYangRPCNetconf extends NedYangRPCBase {
             yang = netconf.getSchema(name, revision);
         } else {
             String remotePath = resolveModuleName(name, revision);
-            // new String(byte[]) decodes with the platform default charset.
-            yang = new String(Files.readAllBytes(Paths.get(remotePath)));
+            // Module files are decoded as UTF-8.
+            yang = new String(Files.readAllBytes(Paths.get(remotePath)), StandardCharsets.UTF_8);
         }
         return yang;
     }
