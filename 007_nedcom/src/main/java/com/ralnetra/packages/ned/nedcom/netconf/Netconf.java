@@ -104,7 +104,7 @@ public class Netconf {
     public static final String CAPABILITY_CONFIRMED_COMMIT_1_1  = NC_CAPA + "confirmed-commit:1.1";
     public static final String CAPABILITY_YANG_LIB_1_0          = NC_CAPA + "yang-library:1.0";
     public static final String CAPABILITY_YANG_LIB_1_1          = NC_CAPA + "yang-library:1.1";
-    public static final String CAPABILITY_TIME                  = NC_CAPA + "time1.0";
+    public static final String CAPABILITY_TIME                  = NC_CAPA + "time:1.0";
 
     // Namespaces of interest
     static final String NS_IETF_YANG_PREFIX = "urn:ietf:params:xml:ns:yang:";
@@ -545,6 +545,7 @@ public class Netconf {
         // Appends to msg and returns it.
         boolean done = false;
         if (legacyFraming) {
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
             int eomCharIdx = 0;
             while (!done) {
                 // Read
@@ -560,10 +561,10 @@ public class Netconf {
                     // Start over
                     eomCharIdx = 0;
                 }
-                // Each byte becomes one char here, without UTF-8 decoding, unlike the chunked
-                // path.
-                msg.append((char)c);
+                // Bytes are collected and decoded as UTF-8 once the message is complete.
+                raw.write(c);
             }
+            msg.append(new String(raw.toByteArray(), StandardCharsets.UTF_8));
             // Delete EOM string
             int n = msg.length();
             // The delimiter was appended along with the data, so its six chars are cut from the
@@ -571,12 +572,12 @@ public class Netconf {
             msg.delete(n - MSG_DELIM.length(), n);
         } else {
             // Chunks
+            ByteArrayOutputStream chunk = new ByteArrayOutputStream();
             while (!done) {
                 // Chunks are concatenated until the end marker yields -1.
                 int len = readFrameLength();
                 if (len > -1) {
                     // Add message chunk, read in pieces of at most the frame buffer size
-                    ByteArrayOutputStream chunk = new ByteArrayOutputStream(Math.min(len, frameBuffer.length));
                     while (len > 0) {
                         // read may return fewer bytes than asked, so the loop runs until the chunk
                         // length is used up.
@@ -585,9 +586,9 @@ public class Netconf {
                         chunk.write(frameBuffer, 0, n);
                         len -= n;
                     }
-                    // Each chunk is decoded as UTF-8 on its own.
-                    msg.append(new String(chunk.toByteArray(), StandardCharsets.UTF_8));
                 } else {
+                    // All chunks are decoded as UTF-8 together once the message ends.
+                    msg.append(new String(chunk.toByteArray(), StandardCharsets.UTF_8));
                     done = true;
                 }
             }
