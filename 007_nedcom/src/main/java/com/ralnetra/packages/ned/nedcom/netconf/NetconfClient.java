@@ -711,10 +711,13 @@ public class NetconfClient extends Netconf {
             doCheckOK = ! isNotificationListener;
             isNotificationListener = false;
         }
-        if (doCheckOK) {
-            checkOK();
+        try {
+            if (doCheckOK) {
+                checkOK();
+            }
+        } finally {
+            shutdown();
         }
-        shutdown();
     }
 
     public void shutdown() {
