@@ -652,7 +652,8 @@ public class NetconfServer extends Netconf implements Runnable {
                 // check also for presence of root name if any namespace exist (e.g. top:x matches /x)
                 String unprefixedPath = currentPath.replaceAll("/[^/]+:", "/");
                 for (String p : filterPaths) {
-                    if (currentPath.startsWith(p) || unprefixedPath.startsWith(p)) {
+                    if (currentPath.equals(p) || currentPath.startsWith(p + "/") ||
+                            unprefixedPath.equals(p) || unprefixedPath.startsWith(p + "/")) {
                         isIncludingSubtree = currentPath;
                         include = true;
                     } else if (p.startsWith(currentPath) || p.startsWith(unprefixedPath)) {
@@ -804,6 +805,7 @@ public class NetconfServer extends Netconf implements Runnable {
                         SAXTransformer.transformXML(strin, strout, rpcHandler);
                     } catch (Exception e) {
                         device.logDebug("Corrupt rpc: " + rpcOut.get(i));
+                        continue;
                     }
                     String rpcName = rpcHandler.rpcName;
                     device.logDebug("Checking RPC : " + rpcName);
@@ -838,6 +840,8 @@ public class NetconfServer extends Netconf implements Runnable {
 
                             device.logDebug("  filter(s):");
                             String filter0 = null;
+                            if (getHandler.filterPaths == null)
+                                break;
                             // Every filter path of one get gets a file holding the same reply,
                             // named like "/a/b/c" -> "a_b_c.xml". handleRPC looks for those names.
                             for (String filter : getHandler.filterPaths) {
@@ -1024,6 +1028,8 @@ public class NetconfServer extends Netconf implements Runnable {
         } finally {
             // Runs on any exit, so a session that fails still releases the lock it holds.
             device.closeSession(this.sessionId);
+            if (notifThread != null)
+                notifThread.interrupt();
             logDebug("Exit");
         }
     }
@@ -1401,8 +1407,9 @@ public class NetconfServer extends Netconf implements Runnable {
         }
 
         File streamFile = new File(this.device.notifDir, stream+".xml");
-        // A stream name resolving outside the notifications directory is answered as unknown.
-        if (!isWithinDir(this.device.notifDir, streamFile)) {
+        // A stream name without a file, or resolving outside the notifications directory, is
+        // answered as unknown.
+        if (!isWithinDir(this.device.notifDir, streamFile) || !streamFile.isFile()) {
             sendError("protocol", "operation-failed","error","unknown stream");
             return;
         }
@@ -1410,6 +1417,8 @@ public class NetconfServer extends Netconf implements Runnable {
         FileInputStream fin = new FileInputStream(streamFile);
         // ok is sent before any notification, as the subscription reply.
         sendOK();
+        if (notifThread != null)
+            notifThread.interrupt();
         // The thread owns the stream and closes it when it ends.
         notifThread = new Thread(() -> {
             try (fin) {
@@ -1562,7 +1571,7 @@ public class NetconfServer extends Netconf implements Runnable {
                 }
                 if (sshd) {
                     int deviceNum = 0;
-                    String cfgTemplate = NedFileUtils.readFile(new File(dir, "../dummy-0.cfg"));
+                    String cfgTemplate = deviceCnt > 1 ? NedFileUtils.readFile(new File(dir, "../dummy-0.cfg")) : null;
                     StringBuilder allDevicesCfg = new StringBuilder();
                     String hdr = String.format("! Virtual devices %s0 to %s%d, running in jvm with pid %s !\n",
                             deviceName, deviceName, deviceCnt-1,getPID());
@@ -1626,8 +1635,17 @@ public class NetconfServer extends Netconf implements Runnable {
                         try (ServerSocket srv = new ServerSocket(devicePort)) {
                             while (device.isAlive()) {
                                 Socket s = srv.accept();
-                                pool.execute(
-                                        new NetconfServer(device, dir, s.getInputStream(), s.getOutputStream()));
+                                NetconfServer server = new NetconfServer(device, dir, s.getInputStream(), s.getOutputStream());
+                                pool.execute(() -> {
+                                    try {
+                                        server.run();
+                                    } finally {
+                                        try {
+                                            s.close();
+                                        } catch (IOException e) {
+                                        }
+                                    }
+                                });
                             }
                         }
                     } else {
