@@ -109,7 +109,8 @@ public class NetconfSubsystem implements Command
     }
 
     public void destroy(ChannelSession channel) throws Exception {
-        netconf.sessionOpen = false;
+        if (netconf != null)
+            netconf.sessionOpen = false;
         sshd = null;
     }
 
@@ -488,13 +489,9 @@ public class NetconfSubsystem implements Command
             }
 
             public String description(String token) {
-                Completer next = null;
                 String desc = null;
                 for (Completer c: completers) {
-                    next = c.next(token);
-                    if (next == null)
-                        continue;
-                    desc = next.description(token);
+                    desc = c.description(token);
                     if (desc != null)
                         break;
                 }
@@ -544,6 +541,14 @@ public class NetconfSubsystem implements Command
                 filterEntries(null);
             }
 
+            private TreeListCompleter(TreeListCompleter other) {
+                super(other.list);
+                this.self = other.self;
+                this.entries = other.entries;
+                this.keyIdx = other.keyIdx;
+                this.numKeys = other.numKeys;
+            }
+
             private void filterEntries(String currKey) {
                 Set<String> nextKeys = new HashSet<>();
                 List<Schema.TreeNode> newEntries = new ArrayList<>();
@@ -563,13 +568,14 @@ public class NetconfSubsystem implements Command
             }
 
             public Completer next(String token) {
-                if (keyIdx < numKeys) // assuming called for each keyIdx+1
-                    filterEntries(token);
+                TreeListCompleter copy = new TreeListCompleter(this);
+                if (copy.keyIdx < numKeys) // assuming called for each keyIdx+1
+                    copy.filterEntries(token);
                 Completer next = null;
-                if (keyIdx == numKeys && !entries.isEmpty())
-                    next = createCompleter(entries.get(0));
-                else if (entries.size() > 1)
-                    next = this;
+                if (copy.keyIdx == numKeys && !copy.entries.isEmpty())
+                    next = createCompleter(copy.entries.get(0));
+                else if (!copy.entries.isEmpty())
+                    next = copy;
                 return next;
             }
 
@@ -770,7 +776,7 @@ public class NetconfSubsystem implements Command
                         term.write("\r\nlogging out from " + device.deviceName +
                                    "...\r\n");
                         exitCallback.onExit(0, "...bye");
-                        break;
+                        return;
                     case "show":
                         String fmt = tokens.length > 1 ? tokens[1] : "xml";
                         Schema.TreeNode top = null;
