@@ -344,9 +344,10 @@ public class SchemaXMLTransformer implements SAXTransformerHandler {
                 case ANY:
                 default:
                     // just storing the String
+                    copy.singleArgument = metaValue;
                 }
-            } else if (definition.argType != TransformArg.NONE){
-                new RuntimeException(String.format("No argument given, expected %s, to custom xml-transfrom '%s' in node %s",
+            } else if (definition.argType != TransformArg.NONE && definition.argType != TransformArg.ANY){
+                throw new RuntimeException(String.format("No argument given, expected %s, to custom xml-transfrom '%s' in node %s",
                         definition.argType, name, path));
             }
 
