@@ -3,6 +3,7 @@ package com.ralnetra.packages.ned.nedcom.netconf;
 import com.ralnetra.packages.ned.nedcom.NedFileUtils;
 import com.ralnetra.packages.ned.nedcom.Schema;
 import com.ralnetra.packages.ned.nedcom.Schemas;
+import com.ralnetra.packages.ned.nedcom.XMLUtils;
 import com.ralnetra.packages.ned.nedcom.xml.SAXTransformer;
 import com.ralnetra.packages.ned.nedcom.xml.SchemaXMLTransformer;
 import com.ralnetra.packages.ned.nedcom.xml.SchemaXMLTransformer.CallbackState;
@@ -30,7 +31,8 @@ public class TXIDServerPlugin implements NetconfServer.Plugin {
 
     NetconfServer.Device device;
     /**
-     * Generates root etags of the form "nc<commitId>". The first generated value is "nc10000", and
+     * Generates root etags of the form "nc<commitId>". Without a stored "nc" root etag the first
+     * generated value is "nc10000", otherwise the counter continues from the stored value, and
      * each edit that touches the datastore moves it up by one.
      */
     int commitId = 10000;
@@ -63,6 +65,8 @@ public class TXIDServerPlugin implements NetconfServer.Plugin {
             // start at "nc10000".
             if (rootTxid == null) {
                 rootTxid = String.format("nc%d", commitId);
+            } else if (rootTxid.matches("nc\\d{1,9}")) {
+                commitId = Math.max(commitId, Integer.parseInt(rootTxid.substring(2)));
             }
 
             // In the hello we advertise the TXID capability, so we need
@@ -99,6 +103,9 @@ public class TXIDServerPlugin implements NetconfServer.Plugin {
         } catch (Exception e) {
             device.logDebug("Error reading txid-paths.txt: %s", e.getMessage());
             device.logException(e);
+            if (rootTxid == null) {
+                rootTxid = String.format("nc%d", commitId);
+            }
         }
     }
 
@@ -138,8 +145,9 @@ public class TXIDServerPlugin implements NetconfServer.Plugin {
             String replyTxid = txidRequest.get(kp);
 
             // "/" has no datastore node, so the root is compared with rootTxid.
+            Schema.TreeNode node = "/".equals(kp) ? null : dataStore.getNodeByKeyPath(kp);
             String txid = "/".equals(kp) ? rootTxid
-                : dataStore.getNodeByKeyPath(kp).getAttribute("txid:etag");
+                : node != null ? node.getAttribute("txid:etag") : null;
 
             // For entries that matched, the current etag is shown in parentheses.
             device.logDebug("  %s : %s%s", kp, replyTxid,
@@ -462,7 +470,7 @@ public class TXIDServerPlugin implements NetconfServer.Plugin {
                                     String value = key.getValue();
                                     keysXML.append(String.format("%s  <%s>%s</%s>",
                                                                  t.getIndentAtCapture(),
-                                                                 tag, value, tag));
+                                                                 tag, XMLUtils.xmlEscape(value), tag));
                                 }
                                 keysXML.append(t.getIndentAtCapture());
                                 keysXML.append("</");
