@@ -965,10 +965,12 @@ public abstract class NedComGenericRestConfBase extends NedComGenericBase {
         }
 
         modelDownloadAcceptHeader = nedSettings.getString(NED_SETTING_RESTCONF_MODEL_DOWNLOAD_ACCEPT_HEADER,
-                                                          "application/yang");
+                                                          null);
 
         if(isNetsim() && modelDownloadAcceptHeader == null) {
             modelDownloadAcceptHeader = "application/yang-data+json";
+        } else if(modelDownloadAcceptHeader == null) {
+            modelDownloadAcceptHeader = "application/yang";
         } else if("none".equals(modelDownloadAcceptHeader)) {
             modelDownloadAcceptHeader = null;
         }
@@ -2934,12 +2936,17 @@ public abstract class NedComGenericRestConfBase extends NedComGenericBase {
                 int j;
 
                 // Picks the first access entry whose encoding equals notifPreferredEncoding,
-                // ignoring case. That entry's location gives the stream path.
+                // ignoring case, or the first access entry when none matches. That entry's
+                // location gives the stream path.
                 for(j = 0; j < access.size(); j++) {
                     enc = access.getObject(j).getString(RESTCONF_NOTIF_STREAM_ENCODING);
                     if(notifPreferredEncoding.equalsIgnoreCase(enc)) {
                         break;
                     }
+                }
+
+                if(j == access.size()) {
+                    j = 0;
                 }
 
                 np.path =
