@@ -257,7 +257,10 @@ public class NedRestConfConfigCache {
         String schemaPath;
 
         if (!path.startsWith("/ncs:devices/device/config")) {
-            schemaPath = String.format("%s/%s","/ncs:devices/device/config",path);
+            if (!path.startsWith("/")) {
+                path = "/" + path;
+            }
+            schemaPath = "/ncs:devices/device/config" + path;
         } else {
             schemaPath = path;
             // Store the path relative to the device config
