@@ -164,19 +164,19 @@ public class NedRestConfLiveStatusGetter {
      */
     public static void doLiveStatsFilterPopulate(NedRestConfGetter.ConfigGetter getter, NedComGenericRestConfBase ned,
             NedWorker worker, int th, ConfPath[] paths) throws Exception {
-        // One attach per path, but only a single detach after the whole loop, also on failure.
+        // One attach and one detach per path, also on failure.
         NodeInfo info = null;
-        try {
-            for (ConfPath cp : paths) {
+        for (ConfPath cp : paths) {
+            try {
                 info = setupNavuNode(worker, ned, th, cp);
                 // A node directly under the live-status top counts as a root node.
                 boolean isRootNode = info.top.children().contains(info.node);
                 getter.getConfig(worker, th, info.node, info.top, isRootNode);
+            } finally {
+                try {
+                    ned.getMaapi().detach(th);
+                } catch (Exception e) { }
             }
-        } finally {
-            try {
-                ned.getMaapi().detach(th);
-            } catch (Exception e) { }
         }
     }
 
@@ -277,7 +277,7 @@ public class NedRestConfLiveStatusGetter {
                 // removed first, and failures there are ignored.
                 if (ned.useLiveStatsFromTopNodes) {
                     NavuNode tmp = info.node;
-                    while (!info.top.equals(tmp.getParent()) && tmp != null) {
+                    while (tmp != null && !info.top.equals(tmp) && !info.top.equals(tmp.getParent())) {
                         tmp = tmp.getParent();
                     }
                     if (info.tmp != null) {
