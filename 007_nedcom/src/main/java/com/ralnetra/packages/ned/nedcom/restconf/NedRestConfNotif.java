@@ -11,9 +11,11 @@ import com.ralnetra.packages.ned.nedcom.NedInterface;
 import com.ralnetra.packages.ned.nedcom.NedLogger;
 import com.ralnetra.packages.ned.nedcom.NedNotif;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -43,6 +45,7 @@ public class NedRestConfNotif extends NedNotif {
         private InputStream in;
         private NedWorker master;
         private AtomicBoolean shutdown;
+        private boolean skipLf = false;
 
         public SSEListener(InputStream in, NedWorker creator) {
             this.shutdown = new AtomicBoolean(false);
@@ -55,19 +58,25 @@ public class NedRestConfNotif extends NedNotif {
          * raises IOException, which ends run().
          */
         private String readLine() throws IOException {
-            StringBuilder line = new StringBuilder();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
             int i;
             while ((i = in.read()) > 0) {
-                char c = (char)i;
-                line.append(c);
-                if (c == '\n' || c == '\r') {
+                if (skipLf) {
+                    skipLf = false;
+                    if (i == '\n') {
+                        continue;
+                    }
+                }
+                line.write(i);
+                if (i == '\n' || i == '\r') {
+                    skipLf = i == '\r';
                     break;
                 }
             }
             if (i <= 0) {
                 throw new IOException("Server closed connection");
             }
-            return line.toString();
+            return new String(line.toByteArray(), StandardCharsets.UTF_8);
         }
 
         /**
