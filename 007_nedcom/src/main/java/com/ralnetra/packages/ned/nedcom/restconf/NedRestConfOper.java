@@ -63,18 +63,21 @@ public class NedRestConfOper {
         Map<String, String> map = new LinkedHashMap<String, String>();
         ConfKey key;
         MaapiCursor c = maapi.newCursor(th, root);
-        while ((key = maapi.getNext(c)) != null) {
-            String k = key.toString();
-            // The key string is wrapped in braces, for example "{foo}" becomes "foo".
-            k = k.substring(1, k.length()-1);
-            // A null prefix keeps every entry.
-            if (prefix != null && !k.startsWith(prefix)) {
-                continue;
+        try {
+            while ((key = maapi.getNext(c)) != null) {
+                String k = key.toString();
+                // The key string is wrapped in braces, for example "{foo}" becomes "foo".
+                k = k.substring(1, k.length()-1);
+                // A null prefix keeps every entry.
+                if (prefix != null && !k.startsWith(prefix)) {
+                    continue;
+                }
+                String path = String.format("%s%s", root, key);
+                map.put(k, maapi.getElem(th, path + "/value").toString());
             }
-            String path = String.format("%s%s", root, key);
-            map.put(k, maapi.getElem(th, path + "/value").toString());
+        } finally {
+            c.destroy();
         }
-        c.destroy();
         return map;
     }
 
