@@ -213,13 +213,10 @@ public class NedRestConfSetter {
             } else {
                 ned.restconf.post(path, json);
                 if (ned.useConfigCache) {
-                    // This cast expects the first value to be an array. For list entries, the wrap
-                    // step above makes it one.
-                    JsonObject entry = ((JsonArray)orig.entrySet()
-                                                       .iterator()
-                                                       .next()
-                                                       .getValue())
-                                                                  .getObject(0);
+                    // Accepts both the wrapped form and the plain form of the top value.
+                    Object obj = orig.entrySet().iterator().next().getValue();
+                    JsonObject entry = (obj instanceof JsonArray) ?
+                            ((JsonArray)obj).getObject(0) : (JsonObject) obj;
                     NedRestConfConfigCache.create(ned, node, entry);
                 }
             }
@@ -466,8 +463,8 @@ public class NedRestConfSetter {
             addPrefixToTopNode(config, NavuUtils.getDataModel(node));
             JsonObject edit = newEdit(YP_OP_CREATE);
             edit.put(YP_TARGET, NedRestConfUtil.rcPath(top, node, true).toString());
-            edit.put(YP_VALUE, config);
             config = ned.applyOutboundTransforms(node, null, config, OutBoundOp.YP_CREATE);
+            edit.put(YP_VALUE, config);
             edits.add(edit);
         }
 
@@ -494,8 +491,8 @@ public class NedRestConfSetter {
 
             JsonObject edit = newEdit(YP_OP_MERGE);
             edit.put(YP_TARGET, NedRestConfUtil.rcPath(top, parent, true).toString());
-            edit.put(YP_VALUE, config);
             config = ned.applyOutboundTransforms(node, null, config, OutBoundOp.YP_MERGE);
+            edit.put(YP_VALUE, config);
             edits.add(edit);
         }
 
@@ -507,8 +504,8 @@ public class NedRestConfSetter {
             JsonObject edit = newEdit(YP_OP_REPLACE);
             addPrefixToTopNode(config, NavuUtils.getDataModel(node.getParent()));
             edit.put(YP_TARGET, NedRestConfUtil.rcPath(top, node.getParent(), true).toString());
-            edit.put(YP_VALUE, config);
             config = ned.applyOutboundTransforms(node, null, config, OutBoundOp.YP_REPLACE);
+            edit.put(YP_VALUE, config);
             edits.add(edit);
         }
 
@@ -584,13 +581,13 @@ public class NedRestConfSetter {
                            String[] dstKeys) throws Exception {
             JsonObject edit = newEdit(YP_OP_INSERT);
             edit.put(YP_TARGET, NedRestConfUtil.rcPath(top, node, true).toString());
-            setDestination(top, node, edit, NedRestConfUtil.rcKeyList(dstKeys, false));
+            setDestination(top, node, edit, NedRestConfUtil.rcKeyList(dstKeys, true));
             if (node instanceof NavuListEntry) {
                 config = NedRestConfUtil.wrapInList(config);
             }
             addPrefixToTopNode(config, NavuUtils.getDataModel(node));
-            edit.put(YP_VALUE, config);
             config = ned.applyOutboundTransforms(node, null, config, OutBoundOp.YP_INSERT);
+            edit.put(YP_VALUE, config);
             edits.add(edit);
         }
     }
