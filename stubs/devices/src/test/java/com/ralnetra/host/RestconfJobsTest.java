@@ -248,8 +248,8 @@ class RestconfJobsTest {
         int mark = buf.size();
         run("show", "createSubscription", "yang-push", "prepare", "change2.xml");
         Pattern create = Pattern.compile("<push-change-update .*<operation>create</operation>\\\\n"
-            + " *<target>/ex-restconf:interface=eth3</target>\\\\n *<value>\\\\n *<interface "
-            + "xmlns=\"urn:example:restconf\">\\\\n *<name>eth3</name>");
+            + " *<target>/ex-restconf:interface=eth3</target>\\\\n *<value>\\{\"ex-restconf:interface\":"
+            + "\\[\\{\"name\":\"eth3\"\\}\\]\\}</value>");
         String out = await(mark, create);
         assertTrue(out.contains("POST /restconf/operations/ietf-subscribed-notifications:"
             + "establish-subscription -> 200\n"), out);
@@ -257,8 +257,8 @@ class RestconfJobsTest {
             && out.contains("\"ietf-yang-push:on-change\":{\"dampening-period\":\"0\"}"));
         assertTrue(out.contains("GET /restconf/subscriptions/1 -> 200")
             && out.contains("worker: createSubscriptionResponse"));
-        // the interfaces at start, then one push-change-update per change: the merge's value as
-        // the JSON text the encoding names, the new entry's as XML
+        // the interfaces at start, then one push-change-update per change: the merge's and the
+        // new entry's value as the JSON text the encoding names
         assertTrue(Pattern.compile("<push-update xmlns=\"urn:ietf:params:xml:ns:yang:ietf-yang-push\">"
             + "\\\\n *<id>1</id>\\\\n *<datastore-contents>\\{\"ex-restconf:interface\":\\[\\{"
             + "\"name\":\"eth0\"").matcher(out).find());

@@ -256,9 +256,10 @@ public class NedRestConfYangPush extends NedRestConfNotif {
             Node c = nl.item(i);
             if ("edit".equals(c.getNodeName())) {
                 Node op = getChildNode(c, YANG_PATCH_OPERATION);
-                // Only merge edits carry a value that is turned into CDATA. Create and delete
+                // Only merge and create edits carry a value that is turned into CDATA. Delete
                 // edits are left as they are.
-                if (YANG_PATCH_OPERATION_MERGE.equals(op.getTextContent())) {
+                if (YANG_PATCH_OPERATION_MERGE.equals(op.getTextContent()) ||
+                    YANG_PATCH_OPERATION_CREATE.equals(op.getTextContent())) {
                     Node value = getChildNode(c, YANG_PATCH_VALUE);
                     String json = null;
                     if (NED_SETTING_YANG_PUSH_ENCODING_JSON.equals(encoding)) {
