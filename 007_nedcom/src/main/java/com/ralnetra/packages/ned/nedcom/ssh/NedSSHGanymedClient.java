@@ -197,6 +197,7 @@ public class NedSSHGanymedClient implements NedSSHClient {
                                     idleTimeout, connectTimeout);
         } catch (IOException e) {
             if (e.getCause() != null &&
+                e.getCause().getMessage() != null &&
                 e.getCause().getMessage().matches(".*host.*key.*not.*accepted.*")) {
                 NedWorker worker = getWorker();
                 if (worker == null) {
@@ -256,7 +257,7 @@ public class NedSSHGanymedClient implements NedSSHClient {
         this.user = user;
         this.password = password;
 
-        authenticate(null);
+        authenticate(preferredMethods);
     }
 
     /* (non-Javadoc)
@@ -289,6 +290,7 @@ public class NedSSHGanymedClient implements NedSSHClient {
             authenticated = false;
             throw new IOException("SSH authentication failed");
         }
+        authenticated = true;
     }
 
     /* (non-Javadoc)
@@ -472,9 +474,6 @@ public class NedSSHGanymedClient implements NedSSHClient {
                 while ((i = sftp.read(h, offset, buffer, 0, buffer.length)) > 0) {
                     bytes.write(buffer, 0, i);
                     offset += i;
-                    if (i < buffer.length) {
-                        break;
-                    }
 
                     if (++n % TIMEOUT_MOD == 0)
                         lastTimeout = owner.nif.resetReadTimeout(worker,
