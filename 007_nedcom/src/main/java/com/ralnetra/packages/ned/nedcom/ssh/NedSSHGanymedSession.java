@@ -61,8 +61,13 @@ public class NedSSHGanymedSession implements NedSSHClient.CliSession
 
         // The PTY is requested before the shell starts so the shell runs on it. It uses a "dumb"
         // terminal of the given character size, zero pixel sizes and no terminal modes.
-        session.requestPTY("dumb", width, height, 0, 0, null);
-        session.startShell();
+        try {
+            session.requestPTY("dumb", width, height, 0, 0, null);
+            session.startShell();
+        } catch (IOException e) {
+            close();
+            throw e;
+        }
         is = session.getStdout();
         os = session.getStdin();
         in = new BufferedReader(new InputStreamReader(is));
