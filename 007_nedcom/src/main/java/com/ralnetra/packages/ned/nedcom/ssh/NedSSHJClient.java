@@ -615,8 +615,8 @@ public class NedSSHJClient implements HostKeyVerifier, AlgorithmsVerifier, NedSS
         if (nsoPermittedKeyAlgorithms == null)
             throw new IOException("can't connect via client which has not been created through nso cmd");
         NedSSHJClient tunneled = new NedSSHJClient(this, false);
-        tunneled.hostKeys.clear();
-        tunneled.publicKeys.clear();
+        tunneled.hostKeys = new ArrayList<>();
+        tunneled.publicKeys = new ArrayList<>();
         if (hostKeyValidation) {
             tunneled.hostKeyVerifyApproach = "reject-unknown";
             tunneled.addNedSettingsHostKeys(hostName, port);
