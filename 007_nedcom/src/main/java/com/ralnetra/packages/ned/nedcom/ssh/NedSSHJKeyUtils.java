@@ -98,7 +98,8 @@ public class NedSSHJKeyUtils {
             br = new BufferedReader(new FileReader(file));
             // Only the first line is used, split on whitespace as "<type> <base64> [comment]".
             // Fields after the second are ignored.
-            String[] elem = br.readLine().trim().split("\\s+");
+            String line = br.readLine();
+            String[] elem = (line == null ? "" : line).trim().split("\\s+");
 
             if (elem.length < 2) {
                 throw new IOException(String.format("could not parse host key file %s", name));
