@@ -518,7 +518,7 @@ public class SAXTransformer extends DefaultHandler {
             this.handler.enterNode(this, curPath, curAttrMap);
             // Text collected since the previous tag is flushed before this start tag; the swap
             // keeps it as previousCharacters() for wroteStartNode.
-            writeRaw(charBufCurrent);
+            writeRaw(charBufCurrent, true);
             swapCharBufs();
             writeStartElement(curQTag, curAttrMap);
             this.handler.wroteStartNode(this, curPath);
@@ -540,19 +540,20 @@ public class SAXTransformer extends DefaultHandler {
 
         // stripping path has suffix of current path
         if (this.stripWrapper && "".equals(curPath)) {                                  // stripping && top ele
-            if (origStripTP.size() > 0) {                                               // stripping is active and also..
+            if (origStripTP.size() > stripTagPath.size()) {                             // stripping is active and also..
                 // Picks the most recently consumed strip tag. With a/b/c fully consumed the index
                 // is 3 - 1 - 0 = 2, giving "c"; once "c" is put back it is 3 - 1 - 1 = 1, giving
                 // "b". Putting the tag back lets a later sibling wrapper of that name be stripped
                 // again. Level-based stripping leaves origStripTP empty, so its wrappers are
                 // stripped only once.
                 String nextParent = origStripTP.get(origStripTP.size() - 1 - stripTagPath.size());      // next parent in stripPath is the one we take out..
-                if (localName.equals(nextParent))                                       // top parent tag in strip path matches top HW tag
+                if (qName.equals(nextParent))                                           // top parent tag in strip path matches top HW tag
                     stripTagPath.add(0, nextParent);  // put back onto the strip path, so we prevent the handler from getting it
             }
             // curPath stays empty while wrappers are stripped, so this only balances the context
             // pushed in startElement; nothing is written for a stripped or skipped element.
             nsMap.popContext();
+            charBufCurrent.setLength(0);
             return;
         }
 
