@@ -221,10 +221,10 @@ public class SchemaXMLTransformer implements SAXTransformerHandler {
         }
 
         public boolean validateNodeType(SchemaNode node) {
-            // ANY accepts every node; otherwise the lowercased enum name must equal the node's
-            // statement keyword, e.g. LIST matches "list".
+            // ANY accepts every node; otherwise the lowercased enum name, with '_' as '-', must
+            // equal the node's statement keyword, e.g. LIST matches "list".
             return ((this.nodeType == SchemaNodeType.ANY) ||
-                    this.nodeType.toString().toLowerCase().equals(node.getYstmt().keyword));
+                    this.nodeType.toString().toLowerCase().replace('_', '-').equals(node.getYstmt().keyword));
         }
 
         private static String getDeclField(JsonObject jsonDecl, String fieldName, String path) {
@@ -652,7 +652,8 @@ public class SchemaXMLTransformer implements SAXTransformerHandler {
         // When canonicalizeIdRefs is set, exitNode has already canonicalized the value before
         // validating, so the fallback is only tried otherwise.
         if (!isValid && !this.canonicalizeIdRefs) {
-            isValid = canonicalizeIdRef(value, false) != null;
+            String canonical = canonicalizeIdRef(value, false);
+            isValid = canonical != null && type.validate(canonical);
         }
         return isValid;
     }
