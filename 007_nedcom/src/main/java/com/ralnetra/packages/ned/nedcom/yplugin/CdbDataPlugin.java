@@ -98,10 +98,10 @@ public class CdbDataPlugin implements Plugin {
         if (!Files.isDirectory(dir))
             cmdLine.error("Please provide a directory to read cdb-files from");
         try (Stream<Path> files = Files.list(dir)) {
-            // Only the top level of the directory is listed. Files ending in .xml or .json are
-            // read, never trimmed.
+            // Only the top level of the directory is listed. Files ending in .xml, or .json for
+            // raw reads, are read, never trimmed.
             files.filter(f -> f.getFileName().toString().endsWith(".xml") ||
-                    f.getFileName().toString().endsWith(".json"))
+                    (raw && f.getFileName().toString().endsWith(".json")))
                     .forEach(dataFile -> readOps.add(new ReadOp(raw, false, dataFile.toFile())));
         } catch (IOException e) {
             throw new RuntimeException("Error reading cdb-files", e);
@@ -254,9 +254,9 @@ public class CdbDataPlugin implements Plugin {
                     if (debug)
                         System.err.println("-- CAPTURED : " + dev);
                     // Without --device-id every captured device is kept. Otherwise String.matches
-                    // is called on deviceId with the captured name as the pattern, and it must
+                    // is called on the captured name with deviceId as the pattern, and it must
                     // match the whole value.
-                    if (deviceId == null || deviceId.matches(dev)) {
+                    if (deviceId == null || dev.matches(deviceId)) {
                         String config = t.getCaptured().toString();
                         devicesConfig.put(dev, config);
                     }
