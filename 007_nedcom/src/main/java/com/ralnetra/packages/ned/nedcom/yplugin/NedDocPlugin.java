@@ -190,6 +190,7 @@ public class NedDocPlugin implements Plugin {
             };
 
             for (SchemaNode rpc : rpcs.stream().sorted(alphasorter).collect(Collectors.toList())) {
+                modulePrefix = rpc.getModule().getPrefix();
                 newSection(doc, rpc, false);
                 SchemaNode input = rpc.findChild("input");
                 doc.append("\n");
@@ -496,7 +497,9 @@ public class NedDocPlugin implements Plugin {
                 else if (child instanceof SchemaList || child instanceof SchemaLeaf) {
                     direct.add(child);
                 }
-                else {
+                else if (!"deprecated".equals(child.getYstmt().getSubStmtArg("status", "current"))
+                         && !child.getYstmt().hasSubStmt("ralnetra:hidden")
+                         && !child.getYstmt().hasSubStmt(modulePrefix + ":doc-skip")) {
                     // descend into containers that are not sections, so that lists
                     // and leafs below them are still shown
                     splitChildren((SchemaContainer)child, direct, sections);
