@@ -188,10 +188,21 @@ public class SchemaAwareYPPPlugin
                         node.getName());
             }
 
+            // inline-typedef needs a typedef, since apply() casts the node to SchemaTypeDef.
+            if (op == Operation.INLINE_TYPEDEF && !(node instanceof Schemas.SchemaTypeDef)) {
+                cmdLine.error("Operation 'inline_typedef' must have a typedef as target, given path points to %s %s",
+                        node.getYstmt().keyword,
+                        node.getName());
+            }
+
             // The yang text is parsed only after the node is resolved, because checkNeedImports
             // uses the node's declaring module and linkage.
             if (yang != null) {
                 yang = yang.trim();
+                if (yang.isEmpty()) {
+                    cmdLine.error("Missing yang-statement(s) in directive: '%s'", fullLine);
+                    throw new RuntimeException("Missing yang-statement(s): " + fullLine);
+                }
                 try {
                     // An '@' prefix names a file holding the yang text; its lines are joined with
                     // "\n".
