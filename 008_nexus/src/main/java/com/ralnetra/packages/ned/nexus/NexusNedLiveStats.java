@@ -60,12 +60,15 @@ public class NexusNedLiveStats {
 	// Attaching is what lets the setElem and create calls below write into the caller's
 	// transaction.
 	mm.attach(th, -1, 1);
-	ArrayList<NedTTL> ttls = new ArrayList<>();
-	stats(worker, th, pathString, ttls);
+	try {
+	    ArrayList<NedTTL> ttls = new ArrayList<>();
+	    stats(worker, th, pathString, ttls);
 
-	log.debug("SHOWSTATS OK");
-	worker.showStatsResponse(ttls.toArray(new NedTTL[ttls.size()]));
-	mm.detach(th);
+	    log.debug("SHOWSTATS OK");
+	    worker.showStatsResponse(ttls.toArray(new NedTTL[ttls.size()]));
+	} finally {
+	    mm.detach(th);
+	}
     }
 
     /**
@@ -404,8 +407,9 @@ public class NexusNedLiveStats {
     private String getValue(String data, String startStr, String endStr,
 	    int[] boundaryIndex) {
 
-	boundaryIndex[0] = data.indexOf(startStr, boundaryIndex[1]) + startStr.length();
-	boundaryIndex[1] = data.indexOf(endStr, boundaryIndex[0]);
+	int found = data.indexOf(startStr, boundaryIndex[1]);
+	boundaryIndex[0] = found < 0 ? -1 : found + startStr.length();
+	boundaryIndex[1] = found < 0 ? -1 : data.indexOf(endStr, boundaryIndex[0]);
 	// On a miss this returns "" and can leave boundaryIndex[1] at -1. indexOf treats a negative
 	// start as 0, so the next lookup then searches from the beginning of data.
 	if (boundaryIndex[0] < 0 || boundaryIndex[1] < 0 || boundaryIndex[0] >= data.length() || boundaryIndex[1] >= data.length()) {
@@ -1108,6 +1112,8 @@ public class NexusNedLiveStats {
                 listData = data.substring(startList, endList);
             }
 
+            boundaryIndex[0] = 0; boundaryIndex[1] = 0;
+
             // Primary Keys
             value = getValue(listData,
                     bgpInternalEvi_BgpConfVniInfoLeafs_Key.start,
@@ -1294,6 +1300,10 @@ public class NexusNedLiveStats {
             private void showL2routeEvpnMacEviStats(NedWorker worker, int th, ArrayList<NedTTL> ttls, String path)
                     throws IOException, ConfException, Exception {
                 String eviFilter = "150";
+                int eviStart = path.lastIndexOf("evi{");
+                if (eviStart >= 0) {
+                    eviFilter = path.substring(eviStart + "evi{".length(), path.indexOf('}', eviStart));
+                }
                 String res = deviceCommand(worker, "show l2route evpn mac evi " + eviFilter);
                 res = res.replace("\r", "");
                 extractL2routeEvpnMacEviStats(th, ttls, res, eviFilter);
@@ -1378,7 +1388,7 @@ public class NexusNedLiveStats {
             private void extractMacAddressTableStats(int th, ArrayList<NedTTL> ttls,
                     String line, int idValue) throws IOException, ConfException {
                 String[] columns = line.split("\\s+");
-                if (columns.length < 3) {
+                if (columns.length < 8) {
         	    log.debug("ERROR: NO KEY FOUND FOR LIST");
                     return;
                 }
@@ -1720,16 +1730,17 @@ public class NexusNedLiveStats {
         String[] keys;
         String[] subPaths = path.split("/");
         // A bare "ethernets" segment queries every Ethernet key in the device config.
-        // "ethernets{X}" queries only X, and X must be word characters only. Anything else is
+        // "ethernets{X}" queries only X, and X must be word characters and slashes only. Anything else is
         // logged and skipped.
         String last = subPaths[subPaths.length - 1];
         if (last.equals("ethernets")) {
             String root = "/ncs:devices/device{" + device_id + "}" +
                 "/config/nx:interface/Ethernet";
             keys = getListKeys(root);
-        } else if (last.matches("ethernets\\{\\w+\\}")) {
+        } else if (path.matches(".*ethernets\\{[\\w/]+\\}")) {
             keys = new String[1];
-            keys[0] = last.substring(last.indexOf('{') + 1, last.indexOf('}'));
+            keys[0] = path.substring(path.lastIndexOf("ethernets{") + "ethernets{".length(),
+                    path.length() - 1);
         } else {
             log.debug("\n############ BUG :: Unknown pattern in "
                     + "showInterfaceEthernetsStats\n" + path + "\n############");
