@@ -360,7 +360,7 @@ public class CliInteractor implements Interactor {
     }
 
     /**
-     * Only values containing $4$, $8$ or $9$ followed by non-whitespace are decrypted; other
+     * Only values containing $4$, $7$, $8$ or $9$ followed by non-whitespace are decrypted; other
      * values are returned unchanged. If decryption fails, the error is logged and the input is
      * returned as it was.
      */
@@ -370,7 +370,7 @@ public class CliInteractor implements Interactor {
 
         // check if we need to decrypt the password by looking for
         // the cipher
-        Pattern p = Pattern.compile("\\$[489]\\$[^\\s]*");
+        Pattern p = Pattern.compile("\\$[4789]\\$[^\\s]*");
         Matcher m = p.matcher(args);
         if(!m.find())
             return args;
