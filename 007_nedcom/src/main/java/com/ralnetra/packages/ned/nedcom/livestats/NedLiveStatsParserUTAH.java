@@ -72,9 +72,9 @@ public class NedLiveStatsParserUTAH implements NedLiveStatsParser {
             return doc.getDocumentElement().getFirstChild();
 
         } catch (Exception e) {
-            // The "not found" exception thrown above is also caught and rewrapped here. A cause
-            // may be null.
-            throw new NedLiveStatsException(e.getCause() + " " + e.getMessage(), e.getCause());
+            // The "not found" exception thrown above is also caught and rewrapped here, carrying
+            // the original as its cause.
+            throw new NedLiveStatsException((e.getCause() != null ? e.getCause() + " " : "") + e.getMessage(), e);
         }
     }
 
