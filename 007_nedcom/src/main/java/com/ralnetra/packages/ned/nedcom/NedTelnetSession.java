@@ -161,13 +161,18 @@ public class NedTelnetSession implements CliSession {
         if (doEcho)
             this.serverEcho = DO;
         socket = new Socket();
-        NedCmd cmd = workerCurrentCommand(worker);
-        if (cmd.getSourceAddress() != null)
-            socket.bind(cmd.getSourceAddress());
-        InetSocketAddress endPoint =
-                new InetSocketAddress(cmd.getIP(), cmd.getPort());
-        socket.connect(endPoint, cmd.getConnectTimeout());
-        init(readTimeout, true);
+        try {
+            NedCmd cmd = workerCurrentCommand(worker);
+            if (cmd.getSourceAddress() != null)
+                socket.bind(cmd.getSourceAddress());
+            InetSocketAddress endPoint =
+                    new InetSocketAddress(cmd.getIP(), cmd.getPort());
+            socket.connect(endPoint, cmd.getConnectTimeout());
+            init(readTimeout, true);
+        } catch (IOException | RuntimeException e) {
+            socket.close();
+            throw e;
+        }
     }
 
     public NedTelnetSession(String host, int port, String username,
@@ -188,7 +193,12 @@ public class NedTelnetSession implements CliSession {
         // This Socket constructor connects at once, with no connect timeout and no source address
         // binding.
         socket = new Socket(host, port);
-        init(readTimeout, true);
+        try {
+            init(readTimeout, true);
+        } catch (IOException | RuntimeException e) {
+            socket.close();
+            throw e;
+        }
     }
 
     /**
