@@ -87,7 +87,8 @@ public class NedFTPClient extends NedFileClient {
             if (in != null) in.close();
             // Streams are closed first, then completePendingCommand reads the server's final
             // reply. The control connection needs this before it can take the next command.
-            if (in != null) client.completePendingCommand();
+            if (in != null && !client.completePendingCommand())
+                throw new IOException("Failed to retrieve " + file);
         }
     }
 
