@@ -7,6 +7,7 @@ import com.ralnetra.packages.ned.nedcom.restconf.NedYangRPCRestConf;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -79,12 +80,11 @@ public class NedYangRPCGnmi extends NedYangRPCRestConf {
         log.debug("read file: %s", remotePath);
         String yang = null;
         // With "remote/device" set the path is read from the device; otherwise it is a local file
-        // path. A local file is decoded with the platform default charset, while gNOI content is
-        // decoded as UTF-8.
+        // path. A local file, like gNOI content, is decoded as UTF-8.
         if (params.containsKey("remote/device")) {
             yang = getFromDevice(remotePath);
         } else { // Remote on filesystem
-            yang = new String(Files.readAllBytes(Paths.get(remotePath)));
+            yang = new String(Files.readAllBytes(Paths.get(remotePath)), StandardCharsets.UTF_8);
         }
         return yang;
     }

@@ -6,6 +6,7 @@ import com.ralnetra.packages.ned.nedcom.NedCommonLib;
 import com.ralnetra.packages.ned.nedcom.NedYangRPCBase;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -97,12 +98,12 @@ public class NedYangRPCRestConf extends NedYangRPCBase {
         log.debug("read file: %s", remotePath);
         String yang = null;
         // http and https locations are fetched from the device. Any other path is read as a local
-        // file with the platform default charset.
+        // UTF-8 file.
         if (remotePath.startsWith("http://") || remotePath.startsWith("https://")) {
             yang = getFromDevice(remotePath);
         }
         else {
-            yang = new String(Files.readAllBytes(Paths.get(remotePath)));
+            yang = new String(Files.readAllBytes(Paths.get(remotePath)), StandardCharsets.UTF_8);
         }
         return yang;
     }
