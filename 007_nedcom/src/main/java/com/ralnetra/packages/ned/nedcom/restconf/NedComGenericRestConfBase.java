@@ -1737,7 +1737,7 @@ public abstract class NedComGenericRestConfBase extends NedComGenericBase {
 
     protected boolean pathHandled(String p, Set<String> paths) {
         for(String path : paths) {
-            if(p.contains(path)) {
+            if(p.equals(path) || p.startsWith(path + "/") || p.startsWith(path + "{")) {
                 return true;
             }
         }
@@ -2028,6 +2028,7 @@ public abstract class NedComGenericRestConfBase extends NedComGenericBase {
                 } finally {
                     if(useConfigHashTransId) {
                         safeDetach(th);
+                        safeFinish(th);
                     }
                 }
             }
@@ -2262,8 +2263,8 @@ public abstract class NedComGenericRestConfBase extends NedComGenericBase {
                     parent = node;
                 } else {
                     xml.append(String.format("<%s>%s</%s>", tagAndNS,
-                                             NedRestConfUtil.getStringValue(xp.getValue(),
-                                                                            node, false),
+                                             XMLUtils.xmlEscape(NedRestConfUtil.getStringValue(xp.getValue(),
+                                                                            node, false)),
                                              tag));
                 }
             }
