@@ -242,23 +242,24 @@ public class NexusNedLiveStats {
 	String pathString = path.toString();
 
 	mm.attach(th, -1, 1);
+	try {
+	    log.debug("SHOWSTATSLIST ==> " + path);
 
-	log.debug("SHOWSTATSLIST ==> " + path);
+	    // The table-driven path wins whenever the map knows the path. In that case ttls is still
+	    // empty when sent, because showStatsList2 records none.
+	    if (showStatsList2(worker, th, path)) {
+		worker.showStatsListResponse(10, ttls.toArray(new NedTTL[ttls.size()]));
+		log.debug("SHOWSTATSLIST OK");
+		return;
+	    }
 
-	// The table-driven path wins whenever the map knows the path. In that case ttls is still empty
-	// when sent, because showStatsList2 records none.
-	if (showStatsList2(worker, th, path)) {
+	    listStats(worker, th, pathString, ttls);
+
 	    worker.showStatsListResponse(10, ttls.toArray(new NedTTL[ttls.size()]));
 	    log.debug("SHOWSTATSLIST OK");
+	} finally {
 	    mm.detach(th);
-	    return;
 	}
-
-	listStats(worker, th, pathString, ttls);
-
-	worker.showStatsListResponse(10, ttls.toArray(new NedTTL[ttls.size()]));
-	log.debug("SHOWSTATSLIST OK");
-	mm.detach(th);
     }
 
     /**
@@ -332,21 +333,24 @@ public class NexusNedLiveStats {
 	String pathString = path.toString();
 	log.debug("SHOWSTATSPATH ==> " + path);
 	mm.attach(th, -1, 1);
-	ArrayList<NedTTL> ttls = new ArrayList<>();
-	String list = NexusNedLiveStatsMap.findPath(pathString.replaceAll(".*nx-stats:", "/"));
-	if (list != null) {
-	    ConfPath listPath = new ConfPath(pathString.replaceAll("nx-stats:.*", "nx-stats:")
-					     + list.substring(1));
-	    showStatsList2(worker, th, listPath);
-	    ttls.add(new NedTTL(listPath, 10));
-	} else if (ConfPathUtils.getCSNode(path) != null && ConfPathUtils.getCSNode(path).isList()) {
-	    listStats(worker, th, pathString, ttls);
-	} else {
-	    stats(worker, th, pathString, ttls);
+	try {
+	    ArrayList<NedTTL> ttls = new ArrayList<>();
+	    String list = NexusNedLiveStatsMap.findPath(pathString.replaceAll(".*nx-stats:", "/"));
+	    if (list != null) {
+		ConfPath listPath = new ConfPath(pathString.replaceAll("nx-stats:.*", "nx-stats:")
+						 + list.substring(1));
+		showStatsList2(worker, th, listPath);
+		ttls.add(new NedTTL(listPath, 10));
+	    } else if (ConfPathUtils.getCSNode(path) != null && ConfPathUtils.getCSNode(path).isList()) {
+		listStats(worker, th, pathString, ttls);
+	    } else {
+		stats(worker, th, pathString, ttls);
+	    }
+	    log.debug("SHOWSTATSPATH OK");
+	    worker.showStatsPathResponse(ttls.toArray(new NedTTL[ttls.size()]));
+	} finally {
+	    mm.detach(th);
 	}
-	log.debug("SHOWSTATSPATH OK");
-	worker.showStatsPathResponse(ttls.toArray(new NedTTL[ttls.size()]));
-	mm.detach(th);
     }
 
     // -------------------------------------------------------------------------------
@@ -424,7 +428,12 @@ public class NexusNedLiveStats {
      */
     private String getValueNoEnd(String data, String startStr, int[] boundaryIndex) {
 
-	boundaryIndex[0] = data.indexOf(startStr, boundaryIndex[1]) + startStr.length();
+	int found = data.indexOf(startStr, boundaryIndex[1]);
+	if (found < 0) {
+	    boundaryIndex[0] = -1;
+	    return "";
+	}
+	boundaryIndex[0] = found + startStr.length();
 	return data.substring(boundaryIndex[0]);
     }
 
@@ -1614,14 +1623,17 @@ public class NexusNedLiveStats {
 	// ConfKey.toString() with the braces removed.
 	int th = mm.startTrans(2, 1);
 	ArrayList<String> keys = new ArrayList<>();
-	MaapiCursor c = mm.newCursor(th, path);
-	for (ConfKey x = mm.getNext(c);x != null;x = mm.getNext(c)) {
-	    String key = x.toString();
-	    key = key.replace("{", "");
-	    key = key.replace("}", "");
-	    keys.add(key);
+	try {
+	    MaapiCursor c = mm.newCursor(th, path);
+	    for (ConfKey x = mm.getNext(c);x != null;x = mm.getNext(c)) {
+		String key = x.toString();
+		key = key.replace("{", "");
+		key = key.replace("}", "");
+		keys.add(key);
+	    }
+	} finally {
+	    mm.finishTrans(th);
 	}
-	mm.finishTrans(th);
 	return keys.toArray(new String[keys.size()]);
     }
 
