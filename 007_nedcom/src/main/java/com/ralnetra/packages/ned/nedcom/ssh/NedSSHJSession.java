@@ -64,8 +64,13 @@ public class NedSSHJSession implements NedSSHClient.CliSession
 
         // The PTY is allocated before the shell starts. It is a "dumb" terminal of the given
         // character size, with zero pixel sizes and no modes.
-        session.allocatePTY("dumb", width, height, 0, 0, Collections.emptyMap());
-        shell = session.startShell();
+        try {
+            session.allocatePTY("dumb", width, height, 0, 0, Collections.emptyMap());
+            shell = session.startShell();
+        } catch (IOException e) {
+            close();
+            throw e;
+        }
         in = new BufferedReader(new InputStreamReader(shell.getInputStream()));
         // Autoflush is off, so callers must flush before output is sent.
         out = new PrintWriter(shell.getOutputStream(), false);
