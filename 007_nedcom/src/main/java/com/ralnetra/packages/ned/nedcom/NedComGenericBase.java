@@ -339,7 +339,7 @@ public class NedComGenericBase extends NedGenericBase implements NedInterface {
     protected void addCallback(Schemas.SchemaNode node, SchemaXMLTransformer.CallbackMetaData callback, String path) {
         if (!callback.validateNodeType(node)) {
             throw new RuntimeException(String.format("Invalid node-type %s for xml transform at %s, expected %s",
-                    node.getYstmt().keyword, node.getGlobalPath(false), callback.nodeType.toString().toLowerCase()));
+                    node.getYstmt().keyword, node.getGlobalPath(false), callback.nodeType.toString().toLowerCase().replace('_', '-')));
         } else if (node instanceof Schemas.SchemaList && callback.states.contains(SchemaXMLTransformer.CallbackState.KEY_TRANSFORM)) {
             // listen on subtree if key-transform is specified on list node
             callback.states.add(SchemaXMLTransformer.CallbackState.CAPTURE_SUBTREE);
