@@ -213,6 +213,10 @@ public class SchemaAwareYPPPlugin
                         } catch (IOException e) {
                             cmdLine.error("Error reading yang-statement(s) from file %s: %s", yang, e.getMessage());
                         }
+                        if (yang.isEmpty()) {
+                            cmdLine.error("Missing yang-statement(s) in file: '%s'", fullLine);
+                            throw new RuntimeException("Missing yang-statement(s): " + fullLine);
+                        }
                     }
                     // A leading '{' marks a bare group of statements; prefixing "dummy" lets it
                     // parse as one statement whose sub-statements are the group, e.g. "{ leaf a
