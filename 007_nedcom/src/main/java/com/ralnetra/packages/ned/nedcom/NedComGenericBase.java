@@ -1222,7 +1222,7 @@ public class NedComGenericBase extends NedGenericBase implements NedInterface {
     public ConfPath getPath(NedWorker worker, String cmd) throws ConfException {
         StringBuilder path = new StringBuilder(worker.getCurrentPath().toString());
         if (!path.toString().startsWith("/ncs:devices")) {
-            path.insert(0, String.format("/ncs:devices/device{%s}/live-status", getDeviceId()));
+            path.insert(0, String.format("/ncs:devices/device{%s}/live-status", NedString.kpKeyQuote(getDeviceId())));
             path.append("/");
             path.append(cmd);
         }

@@ -39,7 +39,7 @@ public class NedSecrets {
         this.log = owner.getLogger();
         this.tracer = log.getLogger(NedLogger.Type.TRACE);
 
-        this.operRoot = "/ncs:devices/ncs:device{" + owner.device_id
+        this.operRoot = "/ncs:devices/ncs:device{" + NedString.kpKeyQuote(owner.device_id)
                 + "}/ncs:ned-settings/secrets:secrets/secret";
     }
 

@@ -8,6 +8,7 @@ import com.ralnetra.maapi.MaapiCursor;
 import com.ralnetra.ned.NedTTL;
 import com.ralnetra.ned.NedWorker;
 import com.ralnetra.packages.ned.nedcom.ConfPathUtils;
+import com.ralnetra.packages.ned.nedcom.NedString;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +31,8 @@ public class NexusNedLiveStats {
 
     public NexusNedLiveStats(NexusDevice device, String device_id, Logger log, Maapi mm) {
 	this.device = device;
-	this.device_id = device_id;
+	// Key-quoted, as it is only used in key paths
+	this.device_id = NedString.kpKeyQuote(device_id);
 	this.log = log;
 	this.mm = mm;
     }

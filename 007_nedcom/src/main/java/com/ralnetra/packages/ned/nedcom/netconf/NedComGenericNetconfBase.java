@@ -222,7 +222,7 @@ public class NedComGenericNetconfBase extends NedComGenericBase
         super(deviceId, mux, true, worker);
 
         // The trailing slash lets callers append a relative path directly.
-        ncsNedInstancePath = String.format("/ncs:devices/device{%s}/", deviceId);
+        ncsNedInstancePath = String.format("/ncs:devices/device{%s}/", NedString.kpKeyQuote(deviceId));
 
         if (nedLiveStats != null) {
             nedLiveStats.setNamespaceAware(true);

@@ -8,6 +8,7 @@ import com.ralnetra.conf.ConfValue;
 import com.ralnetra.maapi.Maapi;
 import com.ralnetra.maapi.MaapiCursor;
 import com.ralnetra.packages.ned.nedcom.NedInterface;
+import com.ralnetra.packages.ned.nedcom.NedString;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class NedRestConfOper {
 
         root = String.format(
             "/ncs:devices/device{%s}/ned-settings/%s-oper/cache",
-            ned.getDeviceId(), ned.getName());
+            NedString.kpKeyQuote(ned.getDeviceId()), ned.getName());
         maapi = ned.getMaapi();
         maapi.setUserSession(1);
         // operational db, read-write mode
