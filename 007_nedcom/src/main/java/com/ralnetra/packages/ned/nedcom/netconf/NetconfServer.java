@@ -6,6 +6,7 @@ import com.ralnetra.packages.ned.nedcom.Schemas;
 import com.ralnetra.packages.ned.nedcom.XMLUtils;
 import com.ralnetra.packages.ned.nedcom.xml.SAXTransformer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -1423,7 +1424,7 @@ public class NetconfServer extends Netconf implements Runnable {
         notifThread = new Thread(() -> {
             try (fin) {
                 while (true) {
-                    StringBuilder notif = new StringBuilder();
+                    ByteArrayOutputStream raw = new ByteArrayOutputStream();
                     boolean done = false;
                     // Reads one byte at a time until the six-byte 1.0 end marker is complete,
                     // checking 250 ms later when nothing is available. EOF inside a
@@ -1446,8 +1447,9 @@ public class NetconfServer extends Netconf implements Runnable {
                         } else {
                             eomCharIdx = 0;
                         }
-                        notif.append((char)c);
+                        raw.write(c);
                     }
+                    StringBuilder notif = new StringBuilder(raw.toString(StandardCharsets.UTF_8));
                     // remove eom marker
                     int n = notif.length();
                     notif.delete(n - "]]>]]>".length(), n);
