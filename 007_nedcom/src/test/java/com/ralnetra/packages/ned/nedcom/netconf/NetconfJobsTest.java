@@ -413,6 +413,18 @@ class NetconfJobsTest {
 
     @Test
     @Order(10)
+    void withTheEditSplitOffPrepareStillSendsTheEdit() throws Exception {
+        Object r = runner("ned-settings.transaction/enable-edit-split=false");
+        Method m = method(r, "call", String.class, List.class);
+        String o = out(() -> m.invoke(r, "show", List.of()))
+            + out(() -> m.invoke(r, "prepare", List.of(EX + "/change2.xml")))
+            + out(() -> m.invoke(r, "abort", List.of()));
+        assertTrue(o.contains("nc:operation=\"delete\">\\n  <name>eth0</name>")
+                   && o.contains("worker: abortResponse"), o);
+    }
+
+    @Test
+    @Order(11)
     void wrongPasswordEndsInTheConnectError() throws Exception {
         runner("password=wrong");
         assertTrue(connected.contains("worker: connectError CONNECT_CONNECTION_REFUSED Failed to connect: "
