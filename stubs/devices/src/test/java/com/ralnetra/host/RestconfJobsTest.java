@@ -173,6 +173,14 @@ class RestconfJobsTest {
     }
 
     @Test
+    void prepareSendsTextBeyondAsciiAsItIs() throws Exception {
+        Path change = Files.writeString(dir.resolve("description.xml"), "<interface xmlns=\"urn:example:"
+            + "restconf\"><name>eth0</name><description>café</description></interface>");
+        String out = run("show", "prepare", change.toString());
+        assertTrue(out.contains("worker: prepareResponse") && device.data().toString().contains("café"), out);
+    }
+
+    @Test
     void prepareCommitAndTransId() throws Exception {
         String before = run("show", "getTransId");
         String out = run("prepare", "change.xml", "commit");
