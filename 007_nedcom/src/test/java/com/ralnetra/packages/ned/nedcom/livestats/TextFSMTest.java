@@ -58,6 +58,13 @@ class TextFSMTest {
     }
 
     @Test
+    void aValueNameWithoutBracesIsNotTakenForTheStartOfALongerOne() {
+        assertEquals("Port\tPort_Id\t\n" + "eth0\t7\t\n",
+                     table("Value Port (\\S+)\nValue Port_Id (\\d+)\n\nStart\n  ^$Port $Port_Id -> Record\n",
+                           "eth0 7\n"));
+    }
+
+    @Test
     void continueStatesEndAndEof() {
         String t = "Value A (\\w+)\nValue B (\\w+)\n\n"
             + "Start\n  ^begin -> Body\n\n"
