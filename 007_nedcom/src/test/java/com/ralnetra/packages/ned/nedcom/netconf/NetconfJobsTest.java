@@ -190,6 +190,15 @@ class NetconfJobsTest {
     }
 
     @Test
+    void serverAnswersAnUnknownStreamWithAnErrorAndGoesOn() throws Exception {
+        Nc nc = nc(tcp);
+        String r = nc.rpc("<create-subscription xmlns=\"urn:ietf:params:xml:ns:netconf:notification:1.0\">"
+            + "<stream>no-such-stream</stream></create-subscription>");
+        assertTrue(r.contains("<error-info>unknown stream</error-info>"), r);
+        assertTrue(nc.rpc(GET).contains("<name>eth0</name>"));
+    }
+
+    @Test
     void failingPluginFailsTheConfiguredOperationOnce() throws Exception {
         Nc nc = nc(failing);
         String r = nc.rpc(String.format(EDIT, "x"));
