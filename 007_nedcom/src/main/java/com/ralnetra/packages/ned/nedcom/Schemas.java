@@ -6603,7 +6603,7 @@ public class Schemas {
             super(name, module);
         }
         @Override
-        public SchemaNode connectWith(SchemaNode parrent, SchemaNode morningYstmt) { return morningYstmt; }
+        public SchemaNode connectWith(SchemaNode parent, SchemaNode previousSibling) { return previousSibling; }
     }
 
     public static class SchemaTypeUnion extends SchemaAbstractType {
@@ -6660,8 +6660,8 @@ public class Schemas {
         }
 
         @Override
-        public SchemaNode connectWith(SchemaNode parrent, SchemaNode morningYstmt) {
-            super.connectWith(parrent, morningYstmt);
+        public SchemaNode connectWith(SchemaNode parent, SchemaNode previousSibling) {
+            super.connectWith(parent, previousSibling);
             // An empty union is reported as a compiler error but still connected.
             if (union.isEmpty()) getModule().getStore().compilerError(Diagnostic.Error.ILLEGAL_STATEMENT, getYstmt(),
                     "Union must contain at least one type statement");
@@ -6731,7 +6731,7 @@ public class Schemas {
         }
 
         @Override
-        public SchemaNode connectWith(SchemaNode parrent, SchemaNode morningYstmt) {
+        public SchemaNode connectWith(SchemaNode parent, SchemaNode previousSibling) {
             isInverted = "invert-match".equals(getOptSubStmt("modifier", null));
             String regexStr = getName();
             boolean unsupportedRegex = false;
@@ -6769,7 +6769,7 @@ public class Schemas {
             }
             // Only patterns that were not skipped are added to the parent string type.
             if (!unsupportedRegex) {
-                ((SchemaTypeString) parrent).addPattern(this);
+                ((SchemaTypeString) parent).addPattern(this);
             }
             return null;
         }
@@ -6953,9 +6953,9 @@ public class Schemas {
         }
 
         @Override
-        public SchemaNode connectWith(SchemaNode parrent, SchemaNode morningYstmt) {
-            createRanges(parrent.getName());
-            ((SchemaTypeNumerical)parrent).setRange(this);
+        public SchemaNode connectWith(SchemaNode parent, SchemaNode previousSibling) {
+            createRanges(parent.getName());
+            ((SchemaTypeNumerical)parent).setRange(this);
             return null;
         }
 
@@ -7108,8 +7108,8 @@ public class Schemas {
         }
 
         @Override
-        public SchemaNode connectWith(SchemaNode parrent, SchemaNode morningYstmt) {
-            SchemaNode next = super.connectWith(parrent, morningYstmt);
+        public SchemaNode connectWith(SchemaNode parent, SchemaNode previousSibling) {
+            SchemaNode next = super.connectWith(parent, previousSibling);
             if (path == null) getModule().getStore().compilerError(Diagnostic.Error.ILLEGAL_STATEMENT, getYstmt(),
                     "Missing path");
             return next;
