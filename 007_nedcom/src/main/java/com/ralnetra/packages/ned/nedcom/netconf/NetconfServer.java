@@ -637,7 +637,7 @@ public class NetconfServer extends Netconf implements Runnable {
          * Path of the node whose whole subtree is being kept; while set, nothing below it is
          * checked.
          */
-        String isIncludingSubtree;
+        String includedSubtreePath;
         boolean didMergeNSAttrs;
 
         FilterConfigHandler(Set<String> filterPaths) {
@@ -647,7 +647,7 @@ public class NetconfServer extends Netconf implements Runnable {
 
         @Override
         public void enterNode(SAXTransformer transformer, String currentPath, Map<String, String> attributes) throws IOException {
-            if (isIncludingSubtree == null && transformer.getCapturingPath() == null) {
+            if (includedSubtreePath == null && transformer.getCapturingPath() == null) {
                 // not currently capturing a subtree, check if this node needs to be captured
                 boolean include = false;
                 // check also for presence of root name if any namespace exist (e.g. top:x matches /x)
@@ -655,7 +655,7 @@ public class NetconfServer extends Netconf implements Runnable {
                 for (String p : filterPaths) {
                     if (currentPath.equals(p) || currentPath.startsWith(p + "/") ||
                             unprefixedPath.equals(p) || unprefixedPath.startsWith(p + "/")) {
-                        isIncludingSubtree = currentPath;
+                        includedSubtreePath = currentPath;
                         include = true;
                     } else if (p.startsWith(currentPath) || p.startsWith(unprefixedPath)) {
                         include = true;
@@ -672,8 +672,8 @@ public class NetconfServer extends Netconf implements Runnable {
 
         @Override
         public void exitNode(SAXTransformer transformer, String currentPath) throws IOException {
-            if (isIncludingSubtree != null && currentPath.equals(isIncludingSubtree))
-                isIncludingSubtree = null;
+            if (includedSubtreePath != null && currentPath.equals(includedSubtreePath))
+                includedSubtreePath = null;
         }
     }
 
