@@ -1758,8 +1758,8 @@ public class NedComGenericNetconfBase extends NedComGenericBase
 							// result is queried. For example, a readTimeout of 120000 gives 60000,
 							// and 30000 stays 30000. The original timeout is restored in the
 							// finally block.
-							int hasWriteTO = readTimeout < 60000 ? readTimeout : 60000;
-							maapi.getSocket().setSoTimeout(hasWriteTO);
+							int cappedTimeout = readTimeout < 60000 ? readTimeout : 60000;
+							maapi.getSocket().setSoTimeout(cappedTimeout);
 							if (!cfgout.hasWriteAll()) {
 								errorMsg = cfgout.getErrorString();
 								if (errorMsg == null)
