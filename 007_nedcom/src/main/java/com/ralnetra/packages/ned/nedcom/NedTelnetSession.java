@@ -310,9 +310,7 @@ public class NedTelnetSession implements CliSession {
      */
     public String expect(Pattern p, boolean include, int timeout)
             throws IOException {
-        NedExpectResult res;
-        res = expect(new Pattern[] { p }, include, timeout);
-        return res.getText();
+        return expect(new Pattern[] { p }, include, timeout).getText();
     }
 
     /**

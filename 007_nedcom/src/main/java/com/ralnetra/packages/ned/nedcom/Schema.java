@@ -8107,14 +8107,14 @@ public class Schema extends Schemas.SchemaModuleImpl {
             }
 
             /**
-             * Schema order of the n-th data node, cast to int. It is negated for delete lines, so
+             * Schema order of the n-th data node. It is negated for delete lines, so
              * deletes of the same nodes sort in the opposite order to sets.
              */
             int yangOrder(int n) {
                 TreeNode dN = data.get(n);
                 return isDelete
-                    ? (int) -dN.node.yangOrder()
-                    : (int) dN.node.yangOrder();
+                    ? -dN.node.yangOrder()
+                    : dN.node.yangOrder();
             }
 
             /**

@@ -243,8 +243,7 @@ public class XMLUtils {
         XPathExpression expr = compileXPathExpression(xpathExpression);
         // A STRING result is the string value of the first matching node in document order. It is
         // "" when nothing matches.
-        String value = (String) expr.evaluate(doc, XPathConstants.STRING).toString();
-        return value;
+        return expr.evaluate(doc, XPathConstants.STRING).toString();
     }
 
     /**
@@ -258,8 +257,7 @@ public class XMLUtils {
     public static String getXpathValue(Node node, String xpathExpression)
             throws XPathExpressionException {
         XPathExpression expr = compileXPathExpression(xpathExpression);
-        String value = (String) expr.evaluate(node, XPathConstants.STRING).toString();
-        return value;
+        return expr.evaluate(node, XPathConstants.STRING).toString();
     }
 
     private static DocumentBuilderFactory newFactory(boolean nameSpaceAware) {

@@ -264,7 +264,7 @@ public class NedRestConfConnection extends NedHttpConnection {
 
         InputStream result = null;
         try {
-            HttpResponse response = execute(worker, get, (String)"");
+            HttpResponse response = execute(worker, get, "");
             if (response.getEntity() != null) {
                 result = response.getEntity().getContent();
             }

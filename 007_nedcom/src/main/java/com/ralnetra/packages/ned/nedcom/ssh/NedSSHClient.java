@@ -275,7 +275,7 @@ public interface NedSSHClient {
                 logDebug(String.format("expect HIT %s", matching));
 
                 if (include) {
-                    buffer.append((String) matching);
+                    buffer.append(matching);
                 }
                 // Only the matched prefix is removed. Any text after the match stays in the shared
                 // line buffer, so the next expect call sees it first.
@@ -374,7 +374,7 @@ public interface NedSSHClient {
                     logDebug(String.format("expect HIT: %s", matching));
 
                     if (include) {
-                        buffer.append((String) matching);
+                        buffer.append(matching);
                     }
                     line.delete(0, end);
                     return new NedExpectResult(i, buffer.toString(), matching);
