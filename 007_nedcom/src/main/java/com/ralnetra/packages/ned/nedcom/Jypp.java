@@ -118,8 +118,7 @@ public class Jypp {
             }
         }
 
-        Ystmt topStmt = Ystmt.parse(new StringReader(yang), fileName, true);
-        return topStmt;
+        return Ystmt.parse(new StringReader(yang), fileName, true);
     }
 
     /**

@@ -373,8 +373,7 @@ public interface NedInterface {
      * where the created logger will mux the logging
      */
     default NedLogger createLogger(NedInterface ned) {
-        NedLogger logger = new DefaultLogger.Mux(ned);
-        return logger;
+        return new DefaultLogger.Mux(ned);
     }
 
     /**

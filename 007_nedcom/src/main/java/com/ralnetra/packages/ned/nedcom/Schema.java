@@ -15248,8 +15248,7 @@ public class Schema extends Schemas.SchemaModuleImpl {
             Tokenizer tokenizer = new Tokenizer(yang, fileName);
             tokenizer.allowIllegalStrEsc = allowIllegalStrEsc;
             tokenizer.setSchemaStore(schemaStore);
-            Ystmt top = tokenizer.nextStmt();
-            return top;
+            return tokenizer.nextStmt();
         }
 
         /**
@@ -16496,7 +16495,6 @@ public class Schema extends Schemas.SchemaModuleImpl {
         ParserContext pctxRight = this.newParserContext(right, dir);
         pctxLeft.parse();
         pctxRight.parse();
-        TreeDiff diff = new TreeDiff(pctxLeft.dataTree, pctxRight.dataTree);
-        return diff;
+        return new TreeDiff(pctxLeft.dataTree, pctxRight.dataTree);
     }
 }

@@ -1433,8 +1433,7 @@ public class Schemas {
          * created.
          */
         public Severity getSeverity() {
-            Severity severity = store.getSeverity(this.error);
-            return severity;
+            return store.getSeverity(this.error);
         }
         public void setRelated(Ystmt related) {
             this.related = related;
@@ -1961,8 +1960,7 @@ public class Schemas {
         }
 
         default SchemaModule newModule(String name) {
-            SchemaModule module = new SchemaModuleImpl(name, this);
-            return module;
+            return new SchemaModuleImpl(name, this);
         }
 
         default SchemaModule extractModule(Schema.Ystmt moduleStmt, String revision) throws Exception {
@@ -7701,8 +7699,7 @@ public class Schemas {
 
         @Override
         public List<Schema.DetailedYstmt> getDetailedYstmts(String fileName) {
-            List<Schema.DetailedYstmt> details = ystmtDetails.get(fileName);
-            return details;
+            return ystmtDetails.get(fileName);
         }
 
         /**
@@ -8720,8 +8717,7 @@ public class Schemas {
      */
     public static SchemaStore loadResourceBundle(String resourcePath, Schema.YstmtHandler statementHandler,
             Class<?> inClass) throws Exception {
-        SchemaStore store = SchemaStoreImpl.createFromResourcePath(resourcePath, statementHandler, inClass);
-        return store;
+        return SchemaStoreImpl.createFromResourcePath(resourcePath, statementHandler, inClass);
     }
 
     /**

@@ -405,8 +405,7 @@ public class Connector extends Interactor {
                 }
             }
 
-            Console interactor = ned.createConsole(worker);
-            return interactor;
+            return ned.createConsole(worker);
         } catch (Exception e) {
             log.error(e, "failed to complete connection: %s", e.getMessage());
             // Reports the failure to the worker before rethrowing.
