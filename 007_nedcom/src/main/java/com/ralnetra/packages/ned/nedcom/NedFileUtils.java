@@ -22,14 +22,14 @@ public class NedFileUtils {
     }
 
     /**
-     * Get {@code ncs/packages/<ned>/local} directory
+     * Get {@code ncs/packages/<ned>} directory
      */
     public static String findNedLocalDir() {
         return findNedLocalDir("");
     }
 
     /**
-     * Get {@code ncs/packages/<ned>/local/<relative-path>} directory
+     * Get {@code ncs/packages/<ned>/<relative-path>} directory
      */
     public static String findNedLocalDir(String relativePath) {
 
