@@ -520,10 +520,7 @@ public class JsonUtils {
     else {
       try (InputStream in = stream) {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-        JsonObject data = (JsonObject) JsonParser.object().from(reader);
-        reader.close();
-        stream.close();
-        return data;
+        return (JsonObject) JsonParser.object().from(reader);
       } catch (JsonParserException e) {
         throw new Exception(String.format("Unable to parse %s : %s", resource, e.getMessage()));
       } catch (IOException e) {

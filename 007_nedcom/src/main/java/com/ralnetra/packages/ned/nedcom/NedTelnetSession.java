@@ -126,22 +126,8 @@ public class NedTelnetSession implements CliSession {
         // conn must implement NedInterface, or this cast throws ClassCastException.
         nif = (NedInterface) conn;
         log = nif != null ? nif.getLogger() : null;
-        socket = new Socket();
-        try {
-            NedCmd cmd = workerCurrentCommand(worker);
-            // The source address is bound before connecting, so the connection leaves from that
-            // address.
-            if (cmd.getSourceAddress() != null)
-                socket.bind(cmd.getSourceAddress());
-            InetSocketAddress endPoint =
-                    new InetSocketAddress(cmd.getIP(), cmd.getPort());
-            socket.connect(endPoint, cmd.getConnectTimeout());
-            // NEW-ENVIRON is not offered because this constructor has no username.
-            init(readTimeout, false);
-        } catch (IOException | RuntimeException e) {
-            socket.close();
-            throw e;
-        }
+        // NEW-ENVIRON is not offered because this constructor has no username.
+        connect(worker, readTimeout, false);
     }
 
     public NedTelnetSession(NedWorker worker,
@@ -160,15 +146,26 @@ public class NedTelnetSession implements CliSession {
         this.charSet = charSet;
         if (doEcho)
             this.serverEcho = DO;
+        connect(worker, readTimeout, true);
+    }
+
+    /**
+     * Connects a new socket to the address of the worker's current command and starts the
+     * session on it. The socket is closed when this fails.
+     */
+    private void connect(NedWorker worker, int readTimeout, boolean isNewEnviron)
+            throws IOException {
         socket = new Socket();
         try {
             NedCmd cmd = workerCurrentCommand(worker);
+            // The source address is bound before connecting, so the connection leaves from that
+            // address.
             if (cmd.getSourceAddress() != null)
                 socket.bind(cmd.getSourceAddress());
             InetSocketAddress endPoint =
                     new InetSocketAddress(cmd.getIP(), cmd.getPort());
             socket.connect(endPoint, cmd.getConnectTimeout());
-            init(readTimeout, true);
+            init(readTimeout, isNewEnviron);
         } catch (IOException | RuntimeException e) {
             socket.close();
             throw e;

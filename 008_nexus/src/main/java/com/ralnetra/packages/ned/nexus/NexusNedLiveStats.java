@@ -1744,8 +1744,8 @@ public class NexusNedLiveStats {
         String[] keys;
         String[] subPaths = path.split("/");
         // A bare "ethernets" segment queries every Ethernet key in the device config.
-        // "ethernets{X}" queries only X, and X must be word characters and slashes only. Anything else is
-        // logged and skipped.
+        // "ethernets{X}" queries only X, and X must be word characters and slashes only. Anything
+        // else is logged and skipped.
         String last = subPaths[subPaths.length - 1];
         if (last.equals("ethernets")) {
             String root = "/ncs:devices/device{" + device_id + "}" +

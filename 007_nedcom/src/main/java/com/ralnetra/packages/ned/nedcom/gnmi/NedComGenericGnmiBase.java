@@ -35,6 +35,7 @@ import com.ralnetra.packages.ned.nedcom.NedProgress;
 import com.ralnetra.packages.ned.nedcom.NedString;
 import com.ralnetra.packages.ned.nedcom.Schema;
 import com.ralnetra.packages.ned.nedcom.XMLUtils;
+import com.ralnetra.packages.ned.nedcom.livestats.NedLiveStats;
 import com.ralnetra.packages.ned.nedcom.restconf.NedComGenericRestConfBase;
 
 import java.io.IOException;
@@ -1219,7 +1220,7 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
      */
     protected boolean pathHandled(String candidate, Set<String> paths) {
         for (String path : paths) {
-            if (candidate.equals(path) || candidate.startsWith(path + "/") || candidate.startsWith(path + "{")) {
+            if (NedLiveStats.isAtOrBelow(candidate, path)) {
                 return true;
             }
         }

@@ -1256,7 +1256,7 @@ public class NedLiveStats {
         return ttls.toArray(new NedTTL[0]);
     }
 
-    private static boolean isAtOrBelow(String path, String base) {
+    public static boolean isAtOrBelow(String path, String base) {
         return path.equals(base) || path.startsWith(base + "/") || path.startsWith(base + "{");
     }
 

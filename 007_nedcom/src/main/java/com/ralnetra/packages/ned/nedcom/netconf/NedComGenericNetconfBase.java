@@ -2467,9 +2467,9 @@ public class NedComGenericNetconfBase extends NedComGenericBase
             if (nedSettings.getBoolean("transaction/enable-diff-dependencies", false)) {
                 ops = sortEditOps(ops, from, to);
             }
-            // Meta-data is only consulted when enableEditSplit is set. A "push" op is held back for a final
-            // chunk, and a "split" op closes a chunk made of the ops gathered since the previous
-            // split through itself.
+            // Meta-data is only consulted when enableEditSplit is set. A "push" op is held back for
+            // a final chunk, and a "split" op closes a chunk made of the ops gathered since the
+            // previous split through itself.
             for (int i = 0; i < ops.length; i ++) {
                 NedEditOp op = ops[i];
                 Map<String, String> metaData = enableEditSplit ?

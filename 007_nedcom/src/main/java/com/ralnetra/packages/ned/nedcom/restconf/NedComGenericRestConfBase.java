@@ -1737,7 +1737,7 @@ public abstract class NedComGenericRestConfBase extends NedComGenericBase {
 
     protected boolean pathHandled(String p, Set<String> paths) {
         for(String path : paths) {
-            if(p.equals(path) || p.startsWith(path + "/") || p.startsWith(path + "{")) {
+            if(NedLiveStats.isAtOrBelow(p, path)) {
                 return true;
             }
         }

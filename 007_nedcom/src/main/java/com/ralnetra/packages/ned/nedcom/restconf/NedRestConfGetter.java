@@ -16,6 +16,7 @@ import com.ralnetra.packages.ned.nedcom.NavuUtils;
 import com.ralnetra.packages.ned.nedcom.NedLogger;
 import com.ralnetra.packages.ned.nedcom.NedProgress;
 import com.ralnetra.packages.ned.nedcom.NedString;
+import com.ralnetra.packages.ned.nedcom.livestats.NedLiveStats;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -391,17 +392,6 @@ public class NedRestConfGetter {
             return (query == null || query.isEmpty()) == false;
         }
 
-        private static boolean isPathPrefix(String prefix, String path) {
-            if (!path.startsWith(prefix)) {
-                return false;
-            }
-            if (path.length() == prefix.length()) {
-                return true;
-            }
-            char c = path.charAt(prefix.length());
-            return c == '/' || c == '{';
-        }
-
         /**
          * depth=unbounded is dropped before the requested node's sub-node query is appended.
          * Example: stdQuery "depth=unbounded" with sub-node query "fields=x" gives "fields=x". If
@@ -521,7 +511,7 @@ public class NedRestConfGetter {
 					// Only children on the path to requested, or below it, are fetched; siblings
 					// off the path are skipped. Example: with rp "/a/b{1}/c", the child "/a/b{1}"
 					// matches by the first test and "/a/b{1}/c/d" by the second.
-					if (isPathPrefix(cp, rp) || isPathPrefix(rp, cp))
+					if (NedLiveStats.isAtOrBelow(rp, cp) || NedLiveStats.isAtOrBelow(cp, rp))
 						getConfig(worker, th, child, root, requested, 
 								getConfigQuery(child, requested), false);
                 }

@@ -60,8 +60,8 @@ class TextFSMTest {
     @Test
     void aValueNameWithoutBracesIsNotTakenForTheStartOfALongerOne() {
         assertEquals("Port\tPort_Id\t\n" + "eth0\t7\t\n",
-                     table("Value Port (\\S+)\nValue Port_Id (\\d+)\n\nStart\n  ^$Port $Port_Id -> Record\n",
-                           "eth0 7\n"));
+                     table("Value Port (\\S+)\nValue Port_Id (\\d+)\n\n"
+                           + "Start\n  ^$Port $Port_Id -> Record\n", "eth0 7\n"));
     }
 
     @Test
