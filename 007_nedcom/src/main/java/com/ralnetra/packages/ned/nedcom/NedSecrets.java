@@ -66,15 +66,10 @@ public class NedSecrets {
                     break;
                 }
             }
-            // A deleted line with no secret meta-data is an error rather than passing through
-            // unchanged.
-            if (id == null) {
-                throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR,
-                        "secrets: missing secret meta-data for line " + line);
-            }
+            // A deleted line with no secret meta-data passes through unchanged.
             try {
                 ConfPath cp = new ConfPath(this.operRoot + "{" + id + "}");
-                if (owner.cdbOper.exists(cp)) {
+                if (id != null && owner.cdbOper.exists(cp)) {
                     ConfValue cval = owner.cdbOper
                             .getElem(cp.copyAppend("/cleartext"));
                     ConfValue eval = owner.cdbOper
