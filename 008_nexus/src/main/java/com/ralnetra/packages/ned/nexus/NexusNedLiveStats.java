@@ -1524,7 +1524,8 @@ public class NexusNedLiveStats {
             log.debug("ERROR: INSUFFICIENT DATA FOR NVE PEERS");
             return;
         }
-        String key = columns[0];
+        // Keyed by row order, as several peers can sit on one NVE interface.
+        String key = Integer.toString(lineNr);
         String root = "/ncs:devices/device{" + device_id + "}" +
             "/live-status/nx-stats:nve/peers{" + key + "}";
         mm.safeCreate(th, root);
