@@ -1,5 +1,6 @@
 package com.ralnetra.host;
 
+import com.ralnetra.maapi.Maapi;
 import com.ralnetra.packages.ned.nedcom.NedComGenericBase;
 import com.ralnetra.packages.ned.nedcom.NedMetaData;
 
@@ -26,8 +27,11 @@ abstract class YangRpcJobs {
     Path dir;
     Runner runner;
 
-    /** A connected runner for an example settings file on this port, the driver's meta-data set. */
-    void connect(Class<?> driver, String settings, String port, int to) throws Exception {
+    /**
+     * A connected runner for an example settings file on this port and the extra settings lines,
+     * the driver's meta-data set.
+     */
+    void connect(Class<?> driver, String settings, String port, int to, String... extra) throws Exception {
         // from target/classes (no manifest), the driver jar's meta-data is set beforehand
         if (NedComGenericBase.class.getResource("NedComGenericBase.class").getProtocol().equals("file")) {
             NedMetaData.nedcomManifest = new Manifest();
@@ -38,9 +42,21 @@ abstract class YangRpcJobs {
             prepare.invoke(null);
         }
         Path f = dir.resolve("settings.properties");
-        Files.writeString(f, Files.readString(EXAMPLE.resolve(settings)).replace("port=" + port, "port=" + to));
+        Files.writeString(f, Files.readString(EXAMPLE.resolve(settings)).replace("port=" + port, "port=" + to)
+            + String.join("\n", extra));
         runner = new Runner(f.toString());
         rpc(null, null);
+    }
+
+    /** Changes a ned-setting of the device in the store, as a user does, then reconnects. */
+    void changeSettingAndReconnect(String setting, String value) throws Exception {
+        Maapi m = new Maapi();
+        int th = m.startTrans(Runner.DB_RUNNING, Runner.READ_WRITE);
+        m.setElem(th, value, "/ncs:devices/ncs:device{" + runner.device + "}/ncs:ned-settings/"
+                  + runner.nedSettingsTop() + "/" + setting);
+        m.applyTrans(th, false);
+        m.finishTrans(th);
+        runner.call("reconnect", List.of());
     }
 
     /** The rpc with this input and a local-dir of the test's (or the connect); what was printed. */

@@ -482,6 +482,8 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
                 NED_SETTING_GENERAL_DO_STRICT_MODEL_REVISION_CHECK, true);
 
         // get model regex patterns
+        modelExcludePatterns.clear();
+        modelIncludePatterns.clear();
         for (Map<String,String> q : nedSettings.getListEntries(NED_SETTING_GENERAL_MODEL_REGEX_EXCLUDE)) {
             modelExcludePatterns.add(q.get("__key__"));
         }
@@ -489,29 +491,33 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
             modelIncludePatterns.add(q.get("__key__"));
         }
 
-        // injected entries: module urn with query params, plain module name, or a raw capability
-        for (Map<String,String> q : nedSettings.getListEntries(NED_SETTING_GENERAL_MODEL_INJECT)) {
-            // An injected key is one of three kinds. The first is a module URN whose query carries
-            // "module", e.g. "urn:example:foo?module=foo" gives namespace "urn:example:foo" and
-            // module foo. The second is a bare module name. Anything else is kept as a raw
-            // capability string.
-            String urn = q.get("__key__");
-            Map<String,String> qp = XMLUtils.extractQueryParams(urn);
-            // A key with '?' but no "module" parameter is not treated as a URN. It falls through
-            // to the module-name test.
-            if (urn.indexOf('?') >= 0 && qp.containsKey("module")) {
-                log.debug("Inject module urn: %s", urn);
-                String ns = urn.substring(0,urn.indexOf('?'));
-                deviceModels.add(new NedCommonLib.NedDeviceModel(
-                        qp.get("module"),
-                        qp.get("revision"), ns, null,
-                        qp.get("deviations"), null));
-            } else if (NedComGenericRestConfBase.isModuleNameCapa(urn)) {
-                log.debug("Inject module name: %s", urn);
-                deviceModels.add(new NedCommonLib.NedDeviceModel(urn, null, null, null, null, null));
-            } else {
-                log.debug("Inject capability: %s", urn);
-                deviceCapabilities.add(urn);
+        // Injected entries and the inbound transforms are read once, before the connect, which
+        // adds its own models and transforms around them. A read again would add them twice.
+        if (!isConnected) {
+            // injected entries: module urn with query params, plain module name, or a raw capability
+            for (Map<String,String> q : nedSettings.getListEntries(NED_SETTING_GENERAL_MODEL_INJECT)) {
+                // An injected key is one of three kinds. The first is a module URN whose query carries
+                // "module", e.g. "urn:example:foo?module=foo" gives namespace "urn:example:foo" and
+                // module foo. The second is a bare module name. Anything else is kept as a raw
+                // capability string.
+                String urn = q.get("__key__");
+                Map<String,String> qp = XMLUtils.extractQueryParams(urn);
+                // A key with '?' but no "module" parameter is not treated as a URN. It falls through
+                // to the module-name test.
+                if (urn.indexOf('?') >= 0 && qp.containsKey("module")) {
+                    log.debug("Inject module urn: %s", urn);
+                    String ns = urn.substring(0,urn.indexOf('?'));
+                    deviceModels.add(new NedCommonLib.NedDeviceModel(
+                            qp.get("module"),
+                            qp.get("revision"), ns, null,
+                            qp.get("deviations"), null));
+                } else if (NedComGenericRestConfBase.isModuleNameCapa(urn)) {
+                    log.debug("Inject module name: %s", urn);
+                    deviceModels.add(new NedCommonLib.NedDeviceModel(urn, null, null, null, null, null));
+                } else {
+                    log.debug("Inject capability: %s", urn);
+                    deviceCapabilities.add(urn);
+                }
             }
         }
 
@@ -593,11 +599,13 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
         useShowStatsFilter = nedSettings.getBoolean(NED_SETTING_GENERAL_LIVESTATUS_SHOW_STATS_FILTER, false);
 
         // transforms
-        for (String e : nedSettings.getLeafList(NED_SETTING_GENERAL_CONFIG_INBOUND_TRANSFORMS, new String[]{})) {
-            inboundConfigTransforms.add(JsonTransforms.transformFactory(e));
-        }
-        for (String e : nedSettings.getLeafList(NED_SETTING_GENERAL_LIVESTATUS_INBOUND_TRANSFORMS, new String[]{})) {
-            inboundLiveStatusTransforms.add(JsonTransforms.transformFactory(e));
+        if (!isConnected) {
+            for (String e : nedSettings.getLeafList(NED_SETTING_GENERAL_CONFIG_INBOUND_TRANSFORMS, new String[]{})) {
+                inboundConfigTransforms.add(JsonTransforms.transformFactory(e));
+            }
+            for (String e : nedSettings.getLeafList(NED_SETTING_GENERAL_LIVESTATUS_INBOUND_TRANSFORMS, new String[]{})) {
+                inboundLiveStatusTransforms.add(JsonTransforms.transformFactory(e));
+            }
         }
 
         // full sync using root path

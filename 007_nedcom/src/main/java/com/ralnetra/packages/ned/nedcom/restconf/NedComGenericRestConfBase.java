@@ -862,37 +862,44 @@ public abstract class NedComGenericRestConfBase extends NedComGenericBase {
             nedSettings.getBoolean(NED_SETTING_GENERAL_DO_STRICT_MODEL_REVISION_CHECK,
                                    true);
 
+        capasExcludePatterns.clear();
         for(Map<String, String> q : nedSettings.getListEntries(NED_SETTING_GENERAL_MODEL_REGEX_EXCLUDE)) {
             capasExcludePatterns.add(q.get("__key__"));
         }
 
+        capasIncludePatterns.clear();
         for(Map<String, String> q : nedSettings.getListEntries(NED_SETTING_GENERAL_MODEL_REGEX_INCLUDE)) {
             capasIncludePatterns.add(q.get("__key__"));
         }
 
-        for(Map<String, String> q : nedSettings.getListEntries(NED_SETTING_GENERAL_MODEL_INJECT)) {
-            String urn = q.get("__key__");
-            Map<String, String> qp = XMLUtils.extractQueryParams(urn);
+        // Injected models and the inbound transforms are read once, before the connection is set
+        // up, which adds its own models and transforms around them. A read again would add them
+        // a second time.
+        if(restconf == null) {
+            for(Map<String, String> q : nedSettings.getListEntries(NED_SETTING_GENERAL_MODEL_INJECT)) {
+                String urn = q.get("__key__");
+                Map<String, String> qp = XMLUtils.extractQueryParams(urn);
 
-            // Three inject forms are accepted. A URN with a "module" query parameter becomes a
-            // device model whose namespace is the part before '?' (for example
-            // "urn:ex:foo?module=foo" gives namespace "urn:ex:foo"). A bare module name becomes a
-            // model without revision or namespace. Anything else is added as a device capability.
-            if(urn.indexOf('?') >= 0 && qp.containsKey(YANG_MODULE)) {
-                log.debug("Inject module urn: %s", urn);
-                String ns = urn.substring(0, urn.indexOf('?'));
-                deviceModels.add(new NedDeviceModel(qp.get(YANG_MODULE),
-                                                    qp.get(YANG_REVISION),
-                                                    ns,
-                                                    null,
-                                                    qp.get(YANG_DEVIATIONS),
-                                                    null));
-            } else if(isModuleNameCapa(urn)) {
-                log.debug("Inject module name: %s", urn);
-                deviceModels.add(new NedDeviceModel(urn, null, null, null, null, null));
-            } else {
-                log.debug("Inject capability: %s", urn);
-                deviceCapabilities.add(urn);
+                // Three inject forms are accepted. A URN with a "module" query parameter becomes a
+                // device model whose namespace is the part before '?' (for example
+                // "urn:ex:foo?module=foo" gives namespace "urn:ex:foo"). A bare module name becomes a
+                // model without revision or namespace. Anything else is added as a device capability.
+                if(urn.indexOf('?') >= 0 && qp.containsKey(YANG_MODULE)) {
+                    log.debug("Inject module urn: %s", urn);
+                    String ns = urn.substring(0, urn.indexOf('?'));
+                    deviceModels.add(new NedDeviceModel(qp.get(YANG_MODULE),
+                                                        qp.get(YANG_REVISION),
+                                                        ns,
+                                                        null,
+                                                        qp.get(YANG_DEVIATIONS),
+                                                        null));
+                } else if(isModuleNameCapa(urn)) {
+                    log.debug("Inject module name: %s", urn);
+                    deviceModels.add(new NedDeviceModel(urn, null, null, null, null, null));
+                } else {
+                    log.debug("Inject capability: %s", urn);
+                    deviceCapabilities.add(urn);
+                }
             }
         }
 
@@ -997,16 +1004,18 @@ public abstract class NedComGenericRestConfBase extends NedComGenericBase {
             }
         }
 
-        for(String e : nedSettings.getLeafList(NED_SETTING_GENERAL_CONFIG_INBOUND_TRANSFORMS, new String[0])) {
-            inboundConfigTransforms.add(JsonTransforms.transformFactory(e));
-        }
+        if(restconf == null) {
+            for(String e : nedSettings.getLeafList(NED_SETTING_GENERAL_CONFIG_INBOUND_TRANSFORMS, new String[0])) {
+                inboundConfigTransforms.add(JsonTransforms.transformFactory(e));
+            }
 
-        for(String e : nedSettings.getLeafList(NED_SETTING_GENERAL_LIVESTATUS_INBOUND_TRANSFORMS, new String[0])) {
-            inboundLiveStatusTransforms.add(JsonTransforms.transformFactory(e));
-        }
+            for(String e : nedSettings.getLeafList(NED_SETTING_GENERAL_LIVESTATUS_INBOUND_TRANSFORMS, new String[0])) {
+                inboundLiveStatusTransforms.add(JsonTransforms.transformFactory(e));
+            }
 
-        for(String e : nedSettings.getLeafList(NED_SETTING_GENERAL_NOTIF_INBOUND_TRANSFORMS, new String[0])) {
-            inboundNotifTransforms.add(JsonTransforms.transformFactory(e));
+            for(String e : nedSettings.getLeafList(NED_SETTING_GENERAL_NOTIF_INBOUND_TRANSFORMS, new String[0])) {
+                inboundNotifTransforms.add(JsonTransforms.transformFactory(e));
+            }
         }
 
         doFilterUnmodelledConfig =
@@ -1084,6 +1093,7 @@ public abstract class NedComGenericRestConfBase extends NedComGenericBase {
         List<String> codes
             = nedSettings.getLeafList(NED_SETTING_RESTCONF_GET_IGNORE_SC);
 
+        httpGetResponseCodesToIgnore.clear();
         if(codes != null) {
             httpGetResponseCodesToIgnore.addAll(codes);
         }
