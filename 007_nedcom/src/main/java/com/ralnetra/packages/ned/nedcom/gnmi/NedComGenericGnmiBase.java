@@ -494,16 +494,17 @@ public abstract class NedComGenericGnmiBase extends NedComGenericBase {
         // Injected entries and the inbound transforms are read once, before the connect, which
         // adds its own models and transforms around them. A read again would add them twice.
         if (!isConnected) {
-            // injected entries: module urn with query params, plain module name, or a raw capability
+            // injected entries: module urn with query params, plain module name, or a raw
+            // capability
             for (Map<String,String> q : nedSettings.getListEntries(NED_SETTING_GENERAL_MODEL_INJECT)) {
-                // An injected key is one of three kinds. The first is a module URN whose query carries
-                // "module", e.g. "urn:example:foo?module=foo" gives namespace "urn:example:foo" and
-                // module foo. The second is a bare module name. Anything else is kept as a raw
-                // capability string.
+                // An injected key is one of three kinds. The first is a module URN whose query
+                // carries "module", e.g. "urn:example:foo?module=foo" gives namespace
+                // "urn:example:foo" and module foo. The second is a bare module name. Anything else
+                // is kept as a raw capability string.
                 String urn = q.get("__key__");
                 Map<String,String> qp = XMLUtils.extractQueryParams(urn);
-                // A key with '?' but no "module" parameter is not treated as a URN. It falls through
-                // to the module-name test.
+                // A key with '?' but no "module" parameter is not treated as a URN. It falls
+                // through to the module-name test.
                 if (urn.indexOf('?') >= 0 && qp.containsKey("module")) {
                     log.debug("Inject module urn: %s", urn);
                     String ns = urn.substring(0,urn.indexOf('?'));

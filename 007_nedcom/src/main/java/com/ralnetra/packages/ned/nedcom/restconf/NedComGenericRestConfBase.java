@@ -882,8 +882,9 @@ public abstract class NedComGenericRestConfBase extends NedComGenericBase {
 
                 // Three inject forms are accepted. A URN with a "module" query parameter becomes a
                 // device model whose namespace is the part before '?' (for example
-                // "urn:ex:foo?module=foo" gives namespace "urn:ex:foo"). A bare module name becomes a
-                // model without revision or namespace. Anything else is added as a device capability.
+                // "urn:ex:foo?module=foo" gives namespace "urn:ex:foo"). A bare module name becomes
+                // a model without revision or namespace. Anything else is added as a device
+                // capability.
                 if(urn.indexOf('?') >= 0 && qp.containsKey(YANG_MODULE)) {
                     log.debug("Inject module urn: %s", urn);
                     String ns = urn.substring(0, urn.indexOf('?'));
@@ -1004,6 +1005,7 @@ public abstract class NedComGenericRestConfBase extends NedComGenericBase {
             }
         }
 
+        // Read once, as the injected models above.
         if(restconf == null) {
             for(String e : nedSettings.getLeafList(NED_SETTING_GENERAL_CONFIG_INBOUND_TRANSFORMS, new String[0])) {
                 inboundConfigTransforms.add(JsonTransforms.transformFactory(e));
